@@ -1,0 +1,14 @@
+package com.lanrabex.tradeapp.account.bean;
+
+import com.q3600.app.networks.core.bean.ResponseData;
+
+/**
+ * Parses into raw ResponseData; all fields are public and set directly.
+ */
+public class UserInfoBean extends ResponseData {
+
+    public int userId;
+    public String email;
+    public String nickName;
+    public String token;
+}

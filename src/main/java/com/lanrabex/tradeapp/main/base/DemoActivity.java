@@ -1,0 +1,77 @@
+package com.lanrabex.tradeapp.main.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.lanrabex.tradeapp.R;
+
+/**
+ * Activity框架模板
+ */
+public class DemoActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = DemoActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_demo);
+        //登录状态
+        checkLoginState();
+        // 初始化数据
+        initData();
+        // 初始化监听器
+        initListener();
+    }
+
+    /**
+     * This does not override anything. BaseActivity's checkLoginState is private and still runs
+     * from onStart, separately from this method.
+     */
+    public void checkLoginState() {
+
+    }
+
+    /**
+     * 初始化数据
+     */
+    public void initData() {
+
+    }
+
+    /**
+     * 初始化监听器
+     */
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One flag guards every view, so any click blocks all clicks for the next 1000 ms.
+        if (!clickLocked) {
+            clickLocked = true;
+            unlockClickDelayed(v);
+            switch (v.getId()) {
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 防止按钮重复点击
+     */
+    private boolean clickLocked;
+
+    private void unlockClickDelayed(View v) {
+        v.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                clickLocked = false;
+            }
+        }, 1000);
+    }
+}

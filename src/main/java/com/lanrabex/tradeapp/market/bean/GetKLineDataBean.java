@@ -1,0 +1,8 @@
+package com.lanrabex.tradeapp.market.bean;
+
+import com.q3600.app.networks.model.response.ResponseData;
+
+/**
+ * K线图数据的封装类
+ */
+public class GetKLineDataBean extends ResponseData{}
