@@ -23,6 +23,8 @@ public class AppConfig {
 
     // 程序是否开启Debug模式
     public static boolean debugMode = false;
+    public static final boolean DEBUG = false;// 发布版：不显示切换服务器
+    public static boolean testConfig = false;// 启动时读取的 test_config
 
 
     // 选择合适的 hosts

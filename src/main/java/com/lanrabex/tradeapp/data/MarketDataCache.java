@@ -13,8 +13,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.network.ServerErrorTypes;
 import com.lanrabex.tradeapp.utils.JsonUtils;
 import com.lanrabex.tradeapp.utils.NetworkUtils;
-import com.q3600.app.networks.core.bean.ResponseData;
-import com.q3600.app.networks.core.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -133,7 +133,7 @@ public class MarketDataCache {
 			}
 
 
-			ApiManager.getInstance().getApiService().getOpenTradingList()
+			ApiManager.getInstance().getApiService().getOpenTrading()
 					.compose(this.<ResponseData<List<Trading>>>applySchedulers())
 					.subscribe(new RequestObserver<List<Trading>>(context) {
 						@Override

@@ -12,8 +12,8 @@ import com.lanrabex.tradeapp.main.base.BaseActivity;
 import com.lanrabex.tradeapp.main.navigation.Navigator;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
-import com.q3600.app.networks.common.observer.RequestObserver;
-import com.q3600.app.networks.common.bean.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         // Non-Chinese languages request the "en_US" messages; both success and error are ignored.
         if (!LanguageSelector.getCurrentLanguageCode().equalsIgnoreCase("zh") && !LanguageSelector.getCurrentLanguageCode().equalsIgnoreCase("zh_tw")) {
-            ApiManager.getInstance().getApiService().getLocaleMessages("en_US")
+            ApiManager.getInstance().getApiService().updateLanguage("en_US")
                     .compose(new ObservableTransformer<ResponseData, ResponseData>() {
                         @Override
                         public ObservableSource<ResponseData> apply(Observable<ResponseData> upstream) {

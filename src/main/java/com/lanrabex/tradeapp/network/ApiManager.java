@@ -2,8 +2,8 @@ package com.lanrabex.tradeapp.network;
 
 import com.lanrabex.tradeapp.main.MyApplication;
 import com.lanrabex.tradeapp.network.api.ApiService;
-import com.lanrabex.tradeapp.network.config.ApiConfig;
-import com.lanrabex.tradeapp.network.interceptor.InterceptorFactory;
+import com.lanrabex.tradeapp.network.constants.ApiConfig;
+import com.lanrabex.tradeapp.network.interceptor.HttpInterceptors;
 import com.lanrabex.tradeapp.network.cookiestore.CookieStore;
 import com.q3600.app.networks.base.config.NetworkConfig;
 
@@ -47,12 +47,12 @@ public class ApiManager {
                         return cookieStore.loadCookies(url);
                     }
                 })
-                .addInterceptor(InterceptorFactory.loggingInterceptor())
-                .addInterceptor(InterceptorFactory.headerInterceptor())
+                .addInterceptor(HttpInterceptors.createLoggingInterceptor())
+                .addInterceptor(HttpInterceptors.createTokenInterceptor())
                 .build();
 
         apiService = new Retrofit.Builder()
-                .baseUrl(ApiConfig.BASE_URL)
+                .baseUrl(ApiConfig.primaryConstant)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

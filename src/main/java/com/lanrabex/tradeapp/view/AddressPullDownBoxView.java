@@ -22,7 +22,7 @@ import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.fund.adapter.AddressListAdapter;
 import com.lanrabex.tradeapp.fund.bean.WithdrawAddListBean;
 import com.lanrabex.tradeapp.fund.holder.AddressHolder;
-import com.lanrabex.tradeapp.main.router.Navigator;
+import com.lanrabex.tradeapp.main.navigation.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;

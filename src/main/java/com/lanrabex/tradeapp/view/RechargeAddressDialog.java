@@ -77,7 +77,6 @@ public class RechargeAddressDialog extends BaseDialog implements View.OnClickLis
         bindClicks();
     }
 
-    @Override
     public void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
@@ -86,7 +85,6 @@ public class RechargeAddressDialog extends BaseDialog implements View.OnClickLis
         saveLayout = (LinearLayout) findViewById(R.id.ll_save);
     }
 
-    @Override
     public void bindContent() {
         // A fully transparent window background lets the layout's own shape show.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -141,7 +139,6 @@ public class RechargeAddressDialog extends BaseDialog implements View.OnClickLis
         return bitmap;
     }
 
-    @Override
     public void bindClicks() {
         copyLayout.setOnClickListener(this);
         saveLayout.setOnClickListener(this);

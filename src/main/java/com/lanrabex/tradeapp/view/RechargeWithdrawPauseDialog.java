@@ -40,13 +40,11 @@ public class RechargeWithdrawPauseDialog extends BaseDialog implements View.OnCl
         bindClicks();
     }
 
-    @Override
     public void initViews() {
         knowView = (TextView) findViewById(R.id.tv_know);
         titleView = (TextView) findViewById(R.id.tv_title);
     }
 
-    @Override
     public void bindContent() {
         if (pauseType == 0)
             titleView.setText(String.format(getContext().getString(R.string.recharge_pause), message));
@@ -54,7 +52,6 @@ public class RechargeWithdrawPauseDialog extends BaseDialog implements View.OnCl
 
     }
 
-    @Override
     public void bindClicks() {
         knowView.setOnClickListener(this);
     }

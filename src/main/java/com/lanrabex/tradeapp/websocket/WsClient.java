@@ -106,7 +106,7 @@ public class WsClient {
                         reconnect();
                     }
                 };
-                socket.f();
+                socket.connect();
             }
         }
     };
@@ -162,13 +162,13 @@ public class WsClient {
 
     /**
      * With no network, the counter is reset and nothing is scheduled; a later call must try again.
-     * Nothing is scheduled either when socket is null, h() is true, or status is CONNECTING.
+     * Nothing is scheduled either when socket is null, isClosing() is true, or status is CONNECTING.
      */
     public void reconnect() {
         if (!isNetworkAvailable()) {
             retryCount = 0;
             LogUtils.info(TAG, TAG, "重连失败网络不可用");
-        } else if (socket == null || socket.h() || getStatus() == WsStatus.CONNECTING) {
+        } else if (socket == null || socket.isClosing() || getStatus() == WsStatus.CONNECTING) {
             return;
         } else {
             retryCount++;
@@ -234,7 +234,7 @@ public class WsClient {
     public void close() {
         if (socket != null) {
             stopHeartbeat();
-            socket.g();
+            socket.close();
             instances.remove(url);
             socket = null;
         }

@@ -24,8 +24,8 @@ import com.lanrabex.tradeapp.utils.PreferenceHelper;
 import com.lanrabex.tradeapp.utils.RegexUtils;
 import com.lanrabex.tradeapp.utils.StringUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.base.observer.RequestObserver;
-import com.q3600.app.networks.base.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             setInputState(0);
         }
         ApiManager.getInstance().getApiService()
-                .validateAccount(username)
+                .checkOpenLoginGoogleValidate(username)
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<ValidateBean>(this) {
                     @Override

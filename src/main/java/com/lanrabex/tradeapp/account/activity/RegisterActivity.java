@@ -18,8 +18,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.RegexUtils;
 import com.lanrabex.tradeapp.utils.StringUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.base.observer.RequestObserver;
-import com.q3600.app.networks.base.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(this) {
                     @Override
-                    public void onResult(ResponseData mResponseData) {
+                    public void onResult(ResponseData mResponseData) throws Exception {
                         super.onResult(mResponseData);
                         if(mResponseData.getStatus() != 1) {
                             ToastUtils.show(MyApplication.getInstance(), mResponseData.getMsg(), 500);

@@ -73,7 +73,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         bindListeners();
     }
 
-    @Override
     public void checkLoginState() {
         backButton              = findViewById(R.id.iv_back);
         newPasswordLayout       = findViewById(R.id.rl_new_password);
@@ -85,11 +84,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         submitButton            = findViewById(R.id.tv_submit);
     }
 
-    @Override
     public void initData() {
     }
 
-    @Override
     public void bindListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -56,7 +56,6 @@ public class TwoVerifyActivity extends BaseActivity implements View.OnClickListe
         bindListeners();
     }
 
-    @Override
     public void checkLoginState() {
         backButton      = findViewById(R.id.iv_back);
         verifyCodeInput = findViewById(R.id.et_verify_code);
@@ -64,11 +63,9 @@ public class TwoVerifyActivity extends BaseActivity implements View.OnClickListe
         submitButton    = findViewById(R.id.tv_submit);
     }
 
-    @Override
     public void initData() {
     }
 
-    @Override
     public void bindListeners() {
         backButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);

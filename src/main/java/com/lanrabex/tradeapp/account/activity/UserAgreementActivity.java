@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.language.locale.LanguageSelector;
 import com.lanrabex.tradeapp.main.base.BaseActivity;
-import com.q3600.app.networks.core.config.NetworkConfig;
+import com.q3600.app.networks.base.config.NetworkConfig;
 
 /**
  * Shows the terms of use in a WebView and picks the page from the current language code.
@@ -59,13 +59,11 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    @Override
     public void checkLoginState() {
         closeButton = findViewById(R.id.iv_close);
         webView     = findViewById(R.id.webview);
     }
 
-    @Override
     public void initData() {
         // webView must already be bound by checkLoginState, or this dereference fails.
         WebSettings webSettings = webView.getSettings();
@@ -91,7 +89,6 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override
     public void bindListeners() {
         closeButton.setOnClickListener(this);
     }

@@ -1,6 +1,6 @@
 package com.lanrabex.tradeapp.account.bean;
 
-import com.q3600.app.networks.core.bean.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 /**
  * The flag here is an int, while CheckLoginResult uses booleans.

@@ -16,8 +16,8 @@ import com.lanrabex.tradeapp.main.base.BaseActivity;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.PermissionUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.rx.bean.ResponseData;
-import com.q3600.app.networks.rx.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
 
 /**
  * 添加提币地址
@@ -184,7 +184,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             resultIntent.putExtra("address", address);
 
             // 调用接口完成添加提币地址的操作
-            ApiManager.getInstance().getApiService().addAddress(addressId, remarkName, address)
+            ApiManager.getInstance().getApiService().saveWithdrawAddress(addressId, remarkName, address)
                     .compose(ioToMainTransformer())
                     .subscribe(new RequestObserver(this) {
                         @Override

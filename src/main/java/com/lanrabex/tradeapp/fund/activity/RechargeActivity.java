@@ -21,8 +21,8 @@ import com.lanrabex.tradeapp.utils.PermissionUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.lanrabex.tradeapp.view.RechargeAddressDialog;
 import com.lanrabex.tradeapp.view.RechargeWithdrawPauseDialog;
-import com.q3600.app.networks.rx.bean.ResponseData;
-import com.q3600.app.networks.rx.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
 
 /**
  * 充币
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         tvCurrency.setText(currency);
 
         // The content is hidden above and shown again only on success. On error it stays hidden.
-        ApiManager.getInstance().getApiService().getRechargeAddress(currency)
+        ApiManager.getInstance().getApiService().getWalletAddress(currency)
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<String>(this) {
                     @Override

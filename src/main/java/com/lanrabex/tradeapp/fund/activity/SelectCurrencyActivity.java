@@ -16,7 +16,7 @@ import com.lanrabex.tradeapp.main.base.BaseActivity;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.view.QuickSideBarView;
 import com.q3600.app.networks.http.observer.RequestObserver;
-import com.q3600.app.networks.http.response.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,8 +76,8 @@ public class SelectCurrencyActivity extends BaseActivity implements View.OnClick
         // The caller's "type" chooses which row index becomes "status": 1 uses index 7, 2 uses
         // index 5, and any other value returns no status.
         currencyType = getIntent().getIntExtra("type", 0);
-        ApiManager.getInstance().getApiService().getCurrencyList()
-                .compose(applyLifecycle())
+        ApiManager.getInstance().getApiService().getAllCoins()
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<List<List<String>>>(this) {
                     @Override
                     protected void onSuccess(ResponseData<List<List<String>>> result) throws Exception {

@@ -32,7 +32,7 @@ import com.lanrabex.tradeapp.view.AddressPullDownBoxView;
 import com.lanrabex.tradeapp.view.LimitAmountDialog;
 import com.lanrabex.tradeapp.view.RechargeWithdrawPauseDialog;
 import com.q3600.app.networks.http.observer.RequestObserver;
-import com.q3600.app.networks.http.response.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -347,8 +347,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         setInputState(0);
         serviceChargeUnitText.setText(currencyName);
         contentLayout.setVisibility(View.INVISIBLE);
-        ApiManager.getInstance().getApiService().getWithdrawInfo(currencyId)
-                .compose(applyLifecycle())
+        ApiManager.getInstance().getApiService().getWithdrawInformation(currencyId)
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<WithdrawInfoBean>(this) {
                     @Override
                     protected void onSuccess(ResponseData<WithdrawInfoBean> result) throws Exception {
@@ -373,8 +373,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * 加载地址簿
      */
     private void loadAddressList() {
-        ApiManager.getInstance().getApiService().getWithdrawAddressList(currencyId)
-                .compose(applyLifecycle())
+        ApiManager.getInstance().getApiService().getWithdrawAddrs(currencyId)
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<List<WithdrawAddListBean>>(this) {
                     @Override
                     protected void onSuccess(ResponseData<List<WithdrawAddListBean>> result) throws Exception {
@@ -440,8 +440,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         // Earlier error marks are cleared before sending. Codes stay with the server from this
         // point.
         setInputState(0);
-        ApiManager.getInstance().getApiService().withdraw(currencyId, address, withdraw, verifyCode)
-                .compose(applyLifecycle())
+        ApiManager.getInstance().getApiService().submitWithdraw(currencyId, address, withdraw, verifyCode)
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(this) {
                     @Override
                     protected void onSuccess(ResponseData result) throws Exception {

@@ -23,8 +23,8 @@ import com.lanrabex.tradeapp.main.base.BaseFragment;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.NumberUtils;
 import com.lanrabex.tradeapp.view.QuickSideBarView;
-import com.q3600.app.networks.core.observer.RequestObserver;
-import com.q3600.app.networks.core.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

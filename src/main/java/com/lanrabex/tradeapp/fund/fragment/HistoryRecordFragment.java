@@ -19,9 +19,9 @@ import com.lanrabex.tradeapp.utils.LogUtils;
 import com.othershe.baseadapter.ViewHolder;
 import com.othershe.baseadapter.a.b;
 import com.othershe.baseadapter.a.c;
-import com.q3600.app.networks.core.observer.RequestObserver;
-import com.q3600.app.networks.core.response.ResponseData;
-import com.q3600.app.networks.core.request.RequestBodyFactory;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
+import com.q3600.app.networks.common.util.RequestBodyFactory;
 
 import java.util.List;
 

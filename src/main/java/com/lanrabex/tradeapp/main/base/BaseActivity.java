@@ -13,9 +13,9 @@ import com.lanrabex.tradeapp.language.locale.LocaleManager;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
-import com.q3600.app.networks.http.body.RequestBodyFactory;
+import com.q3600.app.networks.common.util.RequestBodyFactory;
 import com.q3600.app.networks.http.observer.RequestObserver;
-import com.q3600.app.networks.http.response.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

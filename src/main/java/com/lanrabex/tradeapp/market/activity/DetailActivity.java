@@ -39,7 +39,7 @@ import com.lanrabex.tradeapp.view.MinutesView;
 import com.lanrabex.tradeapp.websocket.WsClient;
 import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
 import com.q3600.app.networks.http.observer.RequestObserver;
-import com.q3600.app.networks.http.response.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     updateTabView(position, selected, false, customView);
                     if (selectedTab != position) {
                         selectedTab = position;
-                        kLineView.switchPeriod(selectedTab);
+                        kLineView.refreshCharts(selectedTab);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -261,7 +261,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         indexBox.setOnClickListener(new IndexPullDownBoxView.IndexSelectedListener() {
             @Override
             public void onIndexSelected(int which) {
-                kLineView.setIndexType(which);
+                kLineView.setIndicator(which);
             }
         });
 
@@ -345,7 +345,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void loadMarketData() {
         // Both ids are sent as decimal strings.
         ApiManager.getInstance().getApiService().getMarketDetail("" + marketId, "" + coinTypeId)
-                .compose(applySchedulers())
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<MarketDetail>(DetailActivity.this) {
                     @Override
                     protected void onSuccess(ResponseData<MarketDetail> data) throws Exception {
@@ -373,7 +373,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
         // 获取K线数据
         ApiManager.getInstance().getApiService().getKLine("" + marketId)
-                .compose(applySchedulers())
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(DetailActivity.this) {
                     @Override
                     protected void onSuccess(ResponseData data) throws Exception {
@@ -381,7 +381,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             // The response is turned back into JSON text so later increments can
                             // be merged into it.
                             klineData = JsonUtils.toJson(data.getData());
-                            kLineView.setData(klineData, selectedTab);
+                            kLineView.setJsonData(klineData, selectedTab);
                         }
                     }
 
@@ -400,8 +400,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * 加载增量 K线数据
      */
     private void loadKLineIncrement() {
-        ApiManager.getInstance().getApiService().getKLineIncrement("" + marketId)
-                .compose(applySchedulers())
+        ApiManager.getInstance().getApiService().getRealTimeData("" + marketId)
+                .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(DetailActivity.this) {
                     @Override
                     protected void onSuccess(ResponseData data) throws Exception {
@@ -654,7 +654,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            kLineView.setData(klineData, selectedTab);
+                            kLineView.setJsonData(klineData, selectedTab);
                         }
                     });
                 }

@@ -22,8 +22,8 @@ import com.lanrabex.tradeapp.market.holder.SearchResultHolder;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.KeyboardUtils;
 import com.lanrabex.tradeapp.utils.LogUtils;
-import com.q3600.app.networks.core.observer.RequestObserver;
-import com.q3600.app.networks.core.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity {
         // replaces the list in the order responses arrive.
         String key = searchInput.getText().toString();
 
-        ApiManager.getInstance().getApiService().search(key)
+        ApiManager.getInstance().getApiService().searchTrading(key)
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<List<TradingData>>(this) {
                     @Override

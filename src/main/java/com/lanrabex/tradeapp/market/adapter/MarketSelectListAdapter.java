@@ -110,7 +110,7 @@ public class MarketSelectListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View view) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(view, position);
+                            onItemClickListener.onFollowClick(view, position);
                         }
                     }
                 });
@@ -126,7 +126,7 @@ public class MarketSelectListAdapter extends RecyclerView.Adapter<RecyclerView.V
     // 设置item的点击事件的接口
     public interface OnItemClickListener {
         void onItemClick(MarketSelectHolder holder, int position);
-        void onItemClick(View view, int position);
+        void onFollowClick(View view, int position);
     }
 
     // 设置item的点击事件的监听器

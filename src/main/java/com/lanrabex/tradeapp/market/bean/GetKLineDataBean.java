@@ -1,6 +1,6 @@
 package com.lanrabex.tradeapp.market.bean;
 
-import com.q3600.app.networks.model.response.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 /**
  * K线图数据的封装类

@@ -10,8 +10,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.q3600.app.networks.http.observer.RequestObserver;
-import com.q3600.app.networks.http.request.RequestBodyFactory;
-import com.q3600.app.networks.http.response.ResponseData;
+import com.q3600.app.networks.common.util.RequestBodyFactory;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -78,7 +78,7 @@ public class FollowManager {
             // is a top-level field.
             followRequest.fvirtualcointype = new FollowRequest.FvirtualCoinType(marketId);
             if (follow) {
-                ApiManager.getInstance().getApiService().follow(RequestBodyFactory.create(followRequest))
+                ApiManager.getInstance().getApiService().createOptional(RequestBodyFactory.create(followRequest))
                         .compose(applySchedulers())
                         .subscribe(new RequestObserver(context) {
                             @Override
@@ -112,7 +112,7 @@ public class FollowManager {
                         });
 
             } else {
-                ApiManager.getInstance().getApiService().unfollow(RequestBodyFactory.create(followRequest))
+                ApiManager.getInstance().getApiService().deleteOptional(RequestBodyFactory.create(followRequest))
                         .compose(applySchedulers())
                         .subscribe(new RequestObserver(context) {
                             @Override

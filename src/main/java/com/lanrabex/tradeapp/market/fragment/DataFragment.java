@@ -19,8 +19,8 @@ import com.lanrabex.tradeapp.market.holder.MarketDataHolder;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.rx.observer.RequestObserver;
-import com.q3600.app.networks.rx.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,7 +160,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             ApiManager.getInstance().getApiService()
-                    .getOptionalTradingData()
+                    .getOptionalBase()
                     .compose(this.<List<TradingData>>bindLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
@@ -186,7 +186,7 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
                     });
         } else {
             ApiManager.getInstance().getApiService()
-                    .getTradingData(coinTypeId + "")
+                    .getBaseTradingData(coinTypeId + "")
                     .compose(this.<List<TradingData>>bindLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override

@@ -12,8 +12,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.trade.bean.BS;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.view.EntrustOrderView;
-import com.q3600.app.networks.rx.observer.RequestObserver;
-import com.q3600.app.networks.rx.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class EntrustOrderFragment extends BaseFragment {
 
     private void fetchOrder() {
         ApiManager.getInstance().getApiService()
-                .getEntrustOrder(id + "")
+                .getEntrusts(id + "")
                 .compose(this.<EntrustOrder>bindLifecycle())
                 .subscribe(new RequestObserver<EntrustOrder>(getActivity()) {
                     @Override

@@ -24,7 +24,7 @@ import com.lanrabex.tradeapp.market.bean.GetTradingDataBean;
 import com.lanrabex.tradeapp.market.bean.Trading;
 import com.lanrabex.tradeapp.market.bean.TradingData;
 import com.lanrabex.tradeapp.network.ServerErrorTypes;
-import com.lanrabex.tradeapp.network.config.ApiConfig;
+import com.lanrabex.tradeapp.network.constants.ApiConfig;
 import com.lanrabex.tradeapp.utils.JsonUtils;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
@@ -228,7 +228,7 @@ public class MarketFragment extends BaseFragment {
     }
 
     private void loadTradingList() {
-        MarketDataCache.getInstance(getActivity()).loadTradingData(
+        MarketDataCache.getInstance(getActivity()).loadOpenTrading(
                 getActivity(),
                 0,
                 true,
@@ -304,7 +304,7 @@ public class MarketFragment extends BaseFragment {
         // This guard keeps a single live socket while several callers try to connect.
         if (socketClient == null) {
             socketClient = new WsClient(
-                    ApiConfig.baseUrl + "websocket/indexReact",
+                    ApiConfig.secondaryConstant + "websocket/indexReact",
                     new WebSocketListener() {
                         @Override
                         public void onMessage(String string) {

@@ -11,8 +11,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.trade.bean.TradingRecord;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.view.TradeRecordView;
-import com.q3600.app.networks.core.observer.RequestObserver;
-import com.q3600.app.networks.core.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class NewTurnoverFragment extends BaseFragment{
     private void loadRecord(){
         // The id is sent as a string. bindToLifecycle stops delivery once the fragment's lifecycle
         // ends.
-        ApiManager.getInstance().getApiService().getTradingRecord("" + recordId)
+        ApiManager.getInstance().getApiService().getHistory("" + recordId)
                 .compose(bindToLifecycle())
                 .subscribe(new RequestObserver<TradingRecord>(getActivity()) {
                     @Override

@@ -20,8 +20,8 @@ import com.lanrabex.tradeapp.market.follow.FollowManager;
 import com.lanrabex.tradeapp.market.holder.MarketSelectHolder;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.LogUtils;
-import com.q3600.app.networks.core.observer.RequestObserver;
-import com.q3600.app.networks.core.response.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
     public void loadMarkets(){
         if (page == 0) {
 
-            ApiManager.getInstance().getApiService().getAllMarkets()
+            ApiManager.getInstance().getApiService().getOptionalBase()
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
@@ -206,7 +206,7 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
 
         } else {
 
-            ApiManager.getInstance().getApiService().getMarketsByCoinType("" + coinTypeId)
+            ApiManager.getInstance().getApiService().getBaseTradingData("" + coinTypeId)
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override

@@ -16,7 +16,7 @@ import com.lanrabex.tradeapp.utils.PreferenceHelper;
 import com.lanrabex.tradeapp.utils.StringUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.q3600.app.networks.base.bean.Response;
-import com.q3600.app.networks.base.observer.RequestObserver;
+import com.q3600.app.networks.http.observer.RequestObserver;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -136,7 +136,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
         setLayoutsClickable(false);
 
         String lang = language.equals(Locale.CHINESE.getLanguage()) ? "zh_CN" : "en_US";
-        ApiManager.getInstance().getApiService().setLanguage(lang)
+        ApiManager.getInstance().getApiService().updateLanguage(lang)
             .compose(this.<Response>ioToMainTransformer())
             .subscribe(new RequestObserver() {
                 @Override

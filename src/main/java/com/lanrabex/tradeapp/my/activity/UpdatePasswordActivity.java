@@ -17,7 +17,7 @@ import com.lanrabex.tradeapp.utils.StringUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.lanrabex.tradeapp.view.PhoneVerifyDialog;
 import com.q3600.app.networks.base.bean.Response;
-import com.q3600.app.networks.base.observer.RequestObserver;
+import com.q3600.app.networks.http.observer.RequestObserver;
 
 public class UpdatePasswordActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = UpdatePasswordActivity.class.getSimpleName();
@@ -159,7 +159,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
         }
 
         //数据全部合法,请求网络修改密码
-        ApiManager.getInstance().getApiService().updatePassword(oldPassword, newPassword, newPassword)
+        ApiManager.getInstance().getApiService().modifyPassword(oldPassword, newPassword, newPassword)
             .compose(this.<Response>ioToMainTransformer())
             .subscribe(new RequestObserver(this) {
                 @Override

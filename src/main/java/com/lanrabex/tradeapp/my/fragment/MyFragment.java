@@ -13,7 +13,7 @@ import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.config.AppConfig;
 import com.lanrabex.tradeapp.account.session.UserSession;
 import com.lanrabex.tradeapp.main.MyApplication;
-import com.lanrabex.tradeapp.main.dialog.LogoutDialog;
+import com.lanrabex.tradeapp.main.logout.LogoutDialog;
 import com.lanrabex.tradeapp.main.navigation.Navigator;
 import com.lanrabex.tradeapp.main.base.BaseFragment;
 import com.lanrabex.tradeapp.my.bean.IndividualInfo;
@@ -22,7 +22,7 @@ import com.lanrabex.tradeapp.utils.PreferenceHelper;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.lanrabex.tradeapp.view.BindPhoneDialog;
 import com.lanrabex.tradeapp.view.IdentityAuthenticationDialog;
-import com.q3600.app.networks.base.observer.RequestObserver;
+import com.q3600.app.networks.http.observer.RequestObserver;
 import com.q3600.app.networks.base.bean.ResponseData;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener {

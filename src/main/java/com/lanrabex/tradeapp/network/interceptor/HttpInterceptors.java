@@ -6,7 +6,7 @@ import com.lanrabex.tradeapp.main.MyApplication;
 import com.lanrabex.tradeapp.main.navigation.Navigator;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
-import com.q3600.app.networks.common.entity.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -23,8 +23,8 @@ import com.lanrabex.tradeapp.trade.bean.TradingOrderRequest;
 import com.lanrabex.tradeapp.utils.DensityUtils;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.common.observer.RequestObserver;
-import com.q3600.app.networks.common.entity.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.common.util.RequestBodyFactory;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -178,7 +178,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
         // "1" requests current orders; HistoryEntrustActivity sends "0" for history.
         request.flag = "1";
 
-        ApiManager.getInstance().getApiService().getOrders(RequestBodyFactory.create(request))
+        ApiManager.getInstance().getApiService().queryOrders(RequestBodyFactory.create(request))
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<List<TradingOrder>>(this) {
                     @Override
@@ -216,7 +216,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
      */
     private void cancelOrder(String orderId, final int position) {
         ApiManager.getInstance().getApiService()
-                .cancelOrder(orderId, UserSession.getInstance().getToken())
+                .cancelTrade(orderId, UserSession.getInstance().getToken())
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(this) {
                     @Override
@@ -254,7 +254,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
      * Unlike cancelOrder, this endpoint is passed no token argument and no coin filter.
      */
     private void cancelAllOrders() {
-        ApiManager.getInstance().getApiService().cancelAll()
+        ApiManager.getInstance().getApiService().cancelAllTrade()
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver(this) {
                     @Override
@@ -293,12 +293,12 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
 
             // 添加右侧的，如果不添加，则右侧不会出现菜单。
             SwipeMenuItem deleteItem = new SwipeMenuItem(CurrentEntrustActivity.this)
-                    .a(R.drawable.selector_red) // 点击的背景。
-                    .b(R.string.revocation) // 标题。
-                    .c(Color.WHITE) // 文字颜色。
-                    .d(width) // 宽度。
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT); // 高度，和Item一样高。
-            rightMenu.a(deleteItem);
+                    .setBackground(R.drawable.selector_red) // 点击的背景。
+                    .setText(R.string.revocation) // 标题。
+                    .setTextColor(Color.WHITE) // 文字颜色。
+                    .setWidth(width) // 宽度。
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度，和Item一样高。
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -308,11 +308,11 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
     private SwipeMenuItemClickListener swipeItemListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
-            menuBridge.d(); // 关闭被点击的菜单。
+            menuBridge.closeMenu(); // 关闭被点击的菜单。
 
-            int direction = menuBridge.a(); // 左侧还是右侧菜单。
-            int adapterPosition = menuBridge.c(); // RecyclerView的Item的position。
-            int menuPosition = menuBridge.b(); // 菜单在RecyclerView的Item中的Position。
+            int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
+            int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
+            int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
 
             if (direction == -1) { // 右侧菜单
                 LogUtils.log(logTag, logTag, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition);

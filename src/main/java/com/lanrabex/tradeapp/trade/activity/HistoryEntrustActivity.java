@@ -15,8 +15,8 @@ import com.lanrabex.tradeapp.trade.adapter.EntrustListAdapter;
 import com.lanrabex.tradeapp.trade.bean.TradingOrder;
 import com.lanrabex.tradeapp.trade.bean.TradingOrderRequest;
 import com.lanrabex.tradeapp.utils.LogUtils;
-import com.q3600.app.networks.common.observer.RequestObserver;
-import com.q3600.app.networks.common.entity.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.common.util.RequestBodyFactory;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class HistoryEntrustActivity extends BaseActivity implements View.OnClick
         // "0" requests history; no symbol is set, so every coin is included.
         request.flag = "0";
 
-        ApiManager.getInstance().getApiService().getOrders(RequestBodyFactory.create(request))
+        ApiManager.getInstance().getApiService().queryOrders(RequestBodyFactory.create(request))
                 .compose(ioToMainTransformer())
                 .subscribe(new RequestObserver<List<TradingOrder>>(this) {
                     @Override

@@ -19,8 +19,8 @@ import com.lanrabex.tradeapp.main.MyApplication;
 import com.lanrabex.tradeapp.main.base.BaseFragment;
 import com.lanrabex.tradeapp.main.navigation.Navigator;
 import com.lanrabex.tradeapp.network.ApiManager;
-import com.lanrabex.tradeapp.network.config.ApiConfig;
-import com.lanrabex.tradeapp.trade.api.TradeApi;
+import com.lanrabex.tradeapp.network.constants.ApiConfig;
+import com.lanrabex.tradeapp.trade.service.TradeService;
 import com.lanrabex.tradeapp.trade.bean.BS;
 import com.lanrabex.tradeapp.trade.bean.BuySale;
 import com.lanrabex.tradeapp.trade.bean.GetBuySaleBean;
@@ -40,7 +40,7 @@ import com.lanrabex.tradeapp.view.ObservableScrollView;
 import com.lanrabex.tradeapp.view.TradeRecordView;
 import com.lanrabex.tradeapp.websocket.WsClient;
 import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
-import com.q3600.app.networks.http.bean.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.http.observer.RequestObserver;
 
 import java.math.BigDecimal;
@@ -286,9 +286,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 if (buyCost.compareTo(tradingInfo.userExcess) > 0) {
                     ToastUtils.show(TradeFragment.this.getActivity(), R.string.trade_not_sufficient_funds, 500);
                 } else {
-                    TradeApi.getInstance().buy(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeApi.OrderCallback() {
+                    TradeService.getInstance().buy(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeService.OrderCallback() {
                         @Override
-                        public void onSuccess(BigDecimal excess) {
+                        public void onExcessUpdated(BigDecimal excess) {
                             tradingInfo.userExcess = excess;
                             refreshBuySale();
                         }
@@ -313,9 +313,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtils.show(TradeFragment.this.getActivity(),
                             R.string.trade_not_sufficient_funds, 500);
                 } else {
-                    TradeApi.getInstance().sell(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeApi.OrderCallback() {
+                    TradeService.getInstance().sell(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeService.OrderCallback() {
                         @Override
-                        public void onSuccess(BigDecimal coinExcess) {
+                        public void onExcessUpdated(BigDecimal coinExcess) {
                             tradingInfo.coinExcess = coinExcess;
                             refreshBuySale();
                         }
@@ -430,7 +430,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                     });
         }
         {
-            ApiManager.getInstance().getApiService().getTradingRecord(tradeType + "")
+            ApiManager.getInstance().getApiService().getHistory(tradeType + "")
                     .compose(TradeFragment.this.<TradingRecord>bindToLifecycle())
                     .subscribe(new RequestObserver<TradingRecord>(MyApplication.getInstance()) {
                         @Override
@@ -499,7 +499,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
         // Each socket URL ends with tradeType, so sockets opened earlier keep the type they were
         // created with.
         if (tradeSocket == null) {
-            tradeSocket = new WsClient(ApiConfig.BASE_URL + "websocket/tradesMobile/" + tradeType, new WebSocketListener() {
+            tradeSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/tradesMobile/" + tradeType, new WebSocketListener() {
                 @Override
                 public void onMessage(String json) {
                     LogUtils.log(TAG, TAG, "onMessage: " + json);
@@ -540,7 +540,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             });
         }
         if (recordSocket == null) {
-            recordSocket = new WsClient(ApiConfig.BASE_URL + "websocket/mobileTransaction/" + tradeType, new WebSocketListener() {
+            recordSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/mobileTransaction/" + tradeType, new WebSocketListener() {
                 @Override
                 public void onMessage(String json) {
                     LogUtils.log(TAG, TAG, "onMessage: " + json);

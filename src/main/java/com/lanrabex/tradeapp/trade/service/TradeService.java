@@ -8,8 +8,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.trade.bean.BuySaleTrade;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.lanrabex.tradeapp.utils.ToastUtils;
-import com.q3600.app.networks.common.observer.RequestObserver;
-import com.q3600.app.networks.common.entity.ResponseData;
+import com.q3600.app.networks.http.observer.RequestObserver;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

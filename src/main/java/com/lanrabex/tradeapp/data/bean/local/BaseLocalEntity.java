@@ -1,6 +1,6 @@
 package com.lanrabex.tradeapp.data.bean.local;
 
-import com.q3600.app.networks.rx.bean.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 /**
  * 本地数据实体基类

@@ -1,7 +1,7 @@
 package com.lanrabex.tradeapp.data.bean.local;
 
 import com.lanrabex.tradeapp.market.bean.Trading;
-import com.q3600.app.networks.rx.bean.ResponseData;
+import com.q3600.app.networks.base.bean.ResponseData;
 
 import java.util.List;
 

@@ -1,0 +1,22 @@
+package com.lanrabex.tradeapp.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class AppVersionHelper {
+
+    private AppVersionHelper() {
+    }
+
+    /**
+     * @return versionName, or "" when it cannot be read
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

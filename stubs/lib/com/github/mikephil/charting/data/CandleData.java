@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), a chart renderer that no
+ * registry serves here. It keeps only the classes and members the app and its k.* classes call.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CandleData extends ChartData<CandleDataSet> {
+
+    public CandleData(List<String> xVals, CandleDataSet dataSet) {
+        super(xVals, new ArrayList<CandleDataSet>());
+        mDataSets.add(dataSet);
+    }
+}
