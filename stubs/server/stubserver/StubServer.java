@@ -51,13 +51,22 @@ public class StubServer {
             "react/userWithdrawAddr/saveWithdrawAddrs", "react/finance/withdrawsubmit",
             "react/finance/querydepositrecords", "react/finance/querywithdraws");
 
-    private final Store store;
-    private final Market market;
+    private final JSONObject seed;
+    private Store store;
+    private Market market;
     private HttpServer http;
     private ExecutorService pool;
     private Ws ws;
+    private final List<String> failing = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private final Map<String, Integer> hits = new HashMap<String, Integer>();
 
     private StubServer(JSONObject seed) {
+        this.seed = seed;
+        reset();
+    }
+
+    /** Back to the seed alone (no users, orders or trades), on the same ports. */
+    public synchronized void reset() {
         store = new Store(seed);
         market = new Market(store, seed);
     }
@@ -125,6 +134,11 @@ public class StubServer {
         }
     }
 
+    /** The next request to the path (e.g. "react/finance/querywithdraws") answers HTTP 503, as a server that is down. */
+    public void failNext(String path) {
+        failing.add(path);
+    }
+
     public void setGoogleCode(String email, String code) {
         synchronized (store) {
             Store.User u = store.user(email);
@@ -133,6 +147,23 @@ public class StubServer {
             }
             u.googleCode = code;
         }
+    }
+
+    /** Requests that reached the path (e.g. "react/optional/base"), for tests that check nothing was sent. */
+    public int hits(String path) {
+        synchronized (hits) {
+            Integer n = hits.get(path);
+            return n == null ? 0 : n;
+        }
+    }
+
+    /** Open websocket connections on the path (e.g. "websocket/indexReact"). */
+    public int clients(String path) {
+        int n = 0;
+        for (WebSocket conn : ws.getConnections()) {
+            n += conn.getResourceDescriptor().replaceFirst("\\?.*", "").replaceFirst("^/+", "").equals(path) ? 1 : 0;
+        }
+        return n;
     }
 
     public void stop() {
@@ -170,6 +201,10 @@ public class StubServer {
         public void handle(HttpExchange ex) throws IOException {
             try {
                 String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+                if (failing.remove(path)) {
+                    send(ex, 503, "application/json; charset=utf-8", json(fail(503, "unavailable")));
+                    return;
+                }
                 if (path.startsWith("static/termsOfUse")) {
                     boolean zh = path.contains("_ZH");
                     send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>" + (zh ? "用户协议" : "Terms of Use")
@@ -179,6 +214,9 @@ public class StubServer {
                 }
                 Req r = new Req();
                 r.path = path;
+                synchronized (hits) {
+                    hits.put(path, hits(path) + 1);
+                }
                 parse(ex.getRequestURI().getRawQuery(), r.p);
                 String body = new String(readAll(ex.getRequestBody()), UTF8).trim();
                 if (body.startsWith("{")) {

@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+    /** Each test class starts from the seed alone, so data other classes made doesn't reach it. */
+    private static Class<?> lastClass;
     private static final AtomicInteger users = new AtomicInteger();
     protected static final String PASSWORD = "Passw0rdA";
 
@@ -47,8 +49,20 @@ public abstract class AppTestBase {
             AppConfig.httpUrl = server.httpUrl();
             AppConfig.wsUrl = server.wsUrl();
         }
+        if (getClass() != lastClass) {
+            lastClass = getClass();
+            server.reset();
+        }
         AppConfig.selectHosts();
         UserSession.getInstance().clearUserInfo();
+        // a new client, so no cookie of an earlier test's login is sent (its store reads this test's prefs)
+        try {
+            java.lang.reflect.Field instance = ApiManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A new e-mail each call, so tests don't share accounts. */

@@ -84,9 +84,10 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
      * @param adds
      */
     public void setData(List<WithdrawAddListBean> adds){
-        // Appends to the existing list without clearing it, and rebuilds the popup and adapter on
+        // Replaces the list with the current coin's addresses, and rebuilds the popup and adapter on
         // every call. It must run before the popup can open or before onAddressAdded and the
         // new-address tap, which use the adapter and popup it creates.
+        addressList.clear();
         addressList.addAll(adds);
         View contentView = View.inflate(context, R.layout.address_pull_down_popup_layout, null);
 

@@ -71,6 +71,7 @@ public class CountPullDownBoxView extends RelativeLayout implements View.OnClick
     }
 
     private void addListeners() {
+        typeText.setOnClickListener(this);
     }
 
 

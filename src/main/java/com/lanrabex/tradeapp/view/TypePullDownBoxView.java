@@ -69,7 +69,7 @@ public class TypePullDownBoxView extends RelativeLayout implements View.OnClickL
     }
 
     private void onViewReady() {
-
+        typeText.setOnClickListener(this);
     }
 
     @Override

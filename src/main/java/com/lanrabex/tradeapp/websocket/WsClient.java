@@ -96,14 +96,14 @@ public class WsClient {
                         LogUtils.debug(TAG, TAG, url + "-onClose: " + reason);
                         stopHeartbeat();
                         setStatus(WsStatus.CONNECT_CLOSE);
-                        reconnect();
+                        WsClient.this.reconnect();
                     }
 
                     @Override
                     public void onError(Exception ex) {
                         LogUtils.debug(TAG, TAG, url + "-onError: " + ex.getMessage());
                         setStatus(WsStatus.CONNECT_FAIL);
-                        reconnect();
+                        WsClient.this.reconnect();
                     }
                 };
                 socket.connect();

@@ -168,6 +168,10 @@ public class Navigator {
      */
     public void toLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            // outside an Activity (the -9 interceptor passes the Application) a new task is required
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -89,6 +89,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         super.onStop();
         LogUtils.log(TAG, TAG, "onStop()");
         if (webSocketClient != null) webSocketClient.close();
+        webSocketClient = null;
     }
 
     /**
@@ -248,8 +249,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void connectWebSocket() {
-        // A client is built only while the field is null; later onStart calls keep the existing
-        // instance.
+        // A client is built only while the field is null; onStop closes it and clears the field, so
+        // the next onStart connects again.
         if (webSocketClient == null) {
             webSocketClient = new WsClient(ApiConfig.secondaryConstant + "websocket/indexReact",
                     new WebSocketListener() {

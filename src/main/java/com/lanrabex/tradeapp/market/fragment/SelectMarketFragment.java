@@ -256,14 +256,15 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Replaces every entry with a matching id and refreshes that row on the UI thread. If no id
-     * matches, nothing changes.
+     * Replaces every entry with a matching id, keeping the entry's isOptional (pushes carry no
+     * user), and refreshes that row on the UI thread. If no id matches, nothing changes.
      */
     public void updateItem(TradingData tradingData) {     //更新单个行情数据
         if (tradingDataList != null && tradingDataList.size() > 0) {
             for (int i = 0; i < tradingDataList.size(); i++) {
                 TradingData data = tradingDataList.get(i);
                 if (tradingData.id == data.id) {
+                    tradingData.isOptional = data.isOptional;
                     tradingDataList.set(i, tradingData);
                     // i is copied into a final local so the runnable can capture it.
                     final int position = i;

@@ -306,9 +306,9 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 String count = buySaleView.getCount();
                 if (StringUtils.isEmpty(price) || StringUtils.isEmpty(count) || "0".equals(count))
                     return;
-                // The sell path checks getTurnoverAmount against coinExcess. On success the
+                // The sell path checks the count against coinExcess. On success the
                 // returned value replaces coinExcess.
-                BigDecimal saleCount = new BigDecimal(buySaleView.getTurnoverAmount());
+                BigDecimal saleCount = new BigDecimal(count);
                 if (saleCount.compareTo(tradingInfo.coinExcess) > 0) {
                     ToastUtils.show(TradeFragment.this.getActivity(),
                             R.string.trade_not_sufficient_funds, 500);
