@@ -287,6 +287,35 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void everyMinuteTheNewBarsAreAppended() throws Exception {
+        DetailActivity detail = openDetail("LTC/BTC", 5, 2);
+        final MyCombinedChartX timeChart = (MyCombinedChartX) detail.findViewById(R.id.main_chart_price);
+        waitUntil("time-share line", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timeChart.getData() != null;
+            }
+        });
+        final int bars = timeChart.getData().getLineData().getDataSetByIndex(0).getYVals().size();
+        // a deal in a minute after the newest loaded bar makes a new bar
+        long newest = ApiManager.getInstance().getApiService().getHistory("5").blockingFirst().getData().HIS.get(0).t;
+        while (System.currentTimeMillis() / 60000 == newest / 60000) {
+            Thread.sleep(200);
+        }
+        order(seller, false, 5, "0.0024", "1");
+        order(buyer, true, 5, "0.0024", "1");
+        logout();
+        idleFor(60000);
+        waitUntil("the appended bar", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Entry> line = timeChart.getData().getLineData().getDataSetByIndex(0).getYVals();
+                return line.size() == bars + 1 && line.get(bars).getVal() == 0.0024f;
+            }
+        });
+    }
+
+    @Test
     public void orderBookShowsOpenOrdersScaleChoiceAndPushes() {
         openOrders();
         DetailActivity detail = openDetail("LTC/BTC", 5, 2);
