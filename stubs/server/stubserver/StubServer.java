@@ -176,15 +176,6 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        StubServer s = start(Integer.getInteger("stub.httpPort", 0), Integer.getInteger("stub.wsPort", 0));
-        System.out.println("http " + s.httpUrl());
-        System.out.println("ws " + s.wsUrl());
-        synchronized (s) {
-            s.wait();
-        }
-    }
-
     // ---- HTTP ----
 
     private class Req {

@@ -45,10 +45,6 @@ public abstract class ComponentBase {
         mXOffset = offset;
     }
 
-    public float getXOffset() {
-        return mXOffset;
-    }
-
     public void setYOffset(float offset) {
         mYOffset = offset;
     }

@@ -72,10 +72,6 @@ public class YAxis extends AxisBase {
         mFormatter = formatter;
     }
 
-    public YAxisValueFormatter getValueFormatter() {
-        return mFormatter;
-    }
-
     /**
      * The label text for a value: the formatter's, or the value itself.
      */
