@@ -21,28 +21,10 @@ public class TradingInfo {
     public Trade trade;
     public CParam CParam; // 汇率
 
-    public static class Trade {
+    /** 成交价，法币估值（USD、CNY …）与 getLanguagePrice 同行情的 Trade */
+    public static class Trade extends com.lanrabex.tradeapp.market.bean.Trade {
         public BigDecimal LatestDealPrize; // 成交价
         public int flag; // 0 跌，其他 涨
-
-        // 成交价的法币估值
-        public BigDecimal USD;
-        public BigDecimal HKD;
-        public BigDecimal KRW;
-        public BigDecimal RUB;
-        public BigDecimal JPY;
-        public BigDecimal CNY;
-
-        public String getLanguagePrice() {
-            String string;
-            // 英文显示美元，其余显示人民币
-            if (LanguageSelector.getCurrentLanguageCode().equalsIgnoreCase("en")) {
-                string = "$ " + NumberUtils.round(USD, 2).toPlainString();
-            } else {
-                string = "¥ " + NumberUtils.round(CNY, 2).toPlainString();
-            }
-            return string;
-        }
     }
 
     public static class CParam {
