@@ -59,6 +59,7 @@ public class DetailTest extends AppTestBase {
     private static String seller;
     private static String buyer;
     private ActivityController<MainActivity> mainController;
+    private ActivityController<DetailActivity> detailController;
 
     @Before
     public void makeMarket() {
@@ -170,12 +171,13 @@ public class DetailTest extends AppTestBase {
         return null;
     }
 
-    private static DetailActivity openDetail(String name, int id, int coinTypeId) {
+    private DetailActivity openDetail(String name, int id, int coinTypeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
         intent.putExtra("current_market", name);
         intent.putExtra("id", id);
         intent.putExtra("coin_type_id", coinTypeId);
-        return start(DetailActivity.class, intent);
+        detailController = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        return detailController.get();
     }
 
     private static void waitForShown(final View view, final String expected) {
@@ -379,6 +381,7 @@ public class DetailTest extends AppTestBase {
         detail.findViewById(R.id.tv_title).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(1, picker.requestCode);
+        detailController.pause().stop();
         MarketActivity market = start(MarketActivity.class, picker.intent);
         final View pages = market.findViewById(R.id.viewpager_market);
         final View[] row = new View[1];
@@ -391,8 +394,18 @@ public class DetailTest extends AppTestBase {
         });
         row[0].performClick();
         assertTrue(market.isFinishing());
+        // as on a device: the result arrives between onStart and onResume
+        detailController.restart();
         shadowOf(detail).receiveResult(picker.intent, shadowOf(market).getResultCode(), shadowOf(market).getResultIntent());
+        detailController.resume();
         waitForText(detail, R.id.tv_title, "ETH / USDT");
+        // the picked pair's own trades are pushed to the header
+        waitForSocket(detail, "tradeSocket");
+        server.deposit(server.walletAddress(buyer, "USDT"), "3000");
+        order(seller, false, 2, "2490", "1");
+        order(buyer, true, 2, "2490", "1");
+        logout();
+        waitForText(detail, R.id.tv_price, "2490.00");
     }
 
     @Test

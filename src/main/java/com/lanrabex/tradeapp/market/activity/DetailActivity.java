@@ -119,11 +119,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LogUtils.log(TAG, TAG, "onStart()");
-        // Sockets are opened on every start and closed in onStop, so pushes arrive only while the
-        // screen is started. Only the sockets that are null get created.
+    public void onResume() {
+        super.onResume();
+        LogUtils.log(TAG, TAG, "onResume()");
+        // Sockets are opened on every resume and closed in onStop, so pushes arrive only while the
+        // screen is started. Only the sockets that are null get created. A picked pair's result
+        // arrives after onStart, so opening them here follows the pair that is shown.
         connectWebSockets();
     }
 
@@ -131,7 +132,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onStop() {
         super.onStop();
         LogUtils.log(TAG, TAG, "onStop()");
-        // Each field is cleared after closing so that the next onStart builds a new client.
+        // Each field is cleared after closing so that the next onResume builds a new client.
         if (tradeSocket != null) {
             tradeSocket.close();
             tradeSocket = null;
