@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,7 @@ public class FundRulesTest extends FundTestBase {
         server.deposit(server.walletAddress(email, "BTC"), "2");
         server.deposit(server.walletAddress(email, "ETH"), "0.04");
         View fund = openFundTab();
-        RecyclerView list = fund.findViewById(R.id.recyclerview_fund);
+        final RecyclerView list = fund.findViewById(R.id.recyclerview_fund);
         row(list, "BTC");
 
         tap(fund, R.id.iv_show_hide);
@@ -72,6 +73,21 @@ public class FundRulesTest extends FundTestBase {
         tap(fund, R.id.tv_hide_small_fund);
         assertEquals(main.getString(R.string.show_all_fund), text(fund, R.id.tv_hide_small_fund));
         assertEquals(1, list.getAdapter().getItemCount());
+        // a reload (the trade tab, then this one again) keeps the mask and the list chosen
+        tap(fund, R.id.iv_show_hide);
+        final RecyclerView.Adapter<?> shown = list.getAdapter();
+        View nav = main.findViewById(R.id.custom_bottom_navigation_view);
+        nav.findViewById(R.id.rl_trade).performClick();
+        nav.findViewById(R.id.rl_fund).performClick();
+        waitUntil("reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != shown;
+            }
+        });
+        assertEquals("*****|*****", text(fund, R.id.tv_fund) + "|" + text(fund, R.id.tv_fund_value));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("BTC|******|******|", shownText(row(list, "BTC")));
         tap(fund, R.id.tv_hide_small_fund);
         assertEquals(main.getString(R.string.hide_small_fund), text(fund, R.id.tv_hide_small_fund));
         assertEquals(5, list.getAdapter().getItemCount());

@@ -161,6 +161,10 @@ public class FundFragment extends BaseFragment implements
                             // manager, both lists and the adapter.
                             fundInfo = responseData.getData();
                             bindFundInfo();
+                            if (balanceHidden) {
+                                tvFund.setText("*****");
+                                tvFundValue.setText("*****");
+                            }
 
                             layoutManager = new LinearLayoutManager(getActivity());
                             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -201,9 +205,10 @@ public class FundFragment extends BaseFragment implements
                                 }
                             }
 
-                            // A new adapter is built on every load and always starts from the full
-                            // list.
-                            fundAdapter = new FundListAdapter(getActivity(), fundList);
+                            // A new adapter is built on every load, with the list and the mask the
+                            // user chose.
+                            fundAdapter = new FundListAdapter(getActivity(), smallFundHidden ? nonZeroFundList : fundList);
+                            fundAdapter.hideAmount = balanceHidden;
                             fundRecyclerView.setAdapter(fundAdapter);
                         }
 
