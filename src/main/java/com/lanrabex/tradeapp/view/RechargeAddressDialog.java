@@ -209,7 +209,7 @@ public class RechargeAddressDialog extends BaseDialog implements View.OnClickLis
             //Save to the phone's album
             try {
                 // A failure here is only logged; the file written above is kept.
-                MediaStore.Images.Media.insertImage(getContext().getContentResolver(), path, filename, null);
+                MediaStore.Images.Media.insertImage(getContext().getContentResolver(), file.getAbsolutePath(), filename, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -56,6 +58,7 @@ public class FundJobsTest extends FundTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the saved file
     public void depositShowsTheAddressAndItsQrCode() throws Exception {
         String email = loginNewUser();
         View fund = openFundTab();
@@ -89,6 +92,9 @@ public class FundJobsTest extends FundTestBase {
         dialog.findViewById(R.id.ll_save).performClick();
         waitForToast(recharge.getString(R.string.save_success));
         assertFalse(dialog.isShowing());
+        // the saved image is handed to the gallery
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(dialog.getContext().getContentResolver()).getInsertStatements().get(0).getUri());
     }
 
     @Test
