@@ -227,6 +227,7 @@ public class MyJobsTest extends AppTestBase {
                 return server.hits("react/user/modifypwd") > before;
             }
         });
+        waitForToast(screen.getString(R.string.modify_failed));
         login(email, PASSWORD);
         idleFor(100);
         assertFalse(screen.isFinishing());

@@ -167,9 +167,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                     if (response.isSuccess()) {
                         ToastUtils.show(MyApplication.getInstance(), getString(R.string.modify_success), 500);
                         finish();
-                    } else {
-                        ToastUtils.show(MyApplication.getInstance(), getString(R.string.modify_failed), 500);
                     }
+                }
+
+                @Override
+                protected void onFailure(Response response) throws Exception {
+                    ToastUtils.show(MyApplication.getInstance(), getString(R.string.modify_failed), 500);
                 }
 
 
