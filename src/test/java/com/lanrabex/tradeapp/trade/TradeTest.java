@@ -359,9 +359,13 @@ public class TradeTest extends AppTestBase {
         Intent intent = nextStarted(main);
         assertEquals(HistoryEntrustActivity.class.getName(), intent.getComponent().getClassName());
         HistoryEntrustActivity history = start(HistoryEntrustActivity.class, intent);
-        View list = history.findViewById(R.id.recyclerview_history);
+        RecyclerView list = history.findViewById(R.id.recyclerview_history);
         waitForShown(list, "ETH| / USDT|");
         assertTrue(shownText(list), shownText(list).contains("777.00|777.00|1.0000|1.0000|"));
+        // a tap on the row opens its order's detail
+        list.getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        OrderDetailActivity detail = start(OrderDetailActivity.class, nextStarted(history));
+        assertEquals("/ 777", text(detail, R.id.tv_price));
     }
 
     @Test
@@ -373,11 +377,14 @@ public class TradeTest extends AppTestBase {
         deposit(seller, "ETH", "1");
         place(false, "2", "0.5", "400");
         login(buyer, PASSWORD);
-        TradingOrder order = orders("1").get(0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
-        intent.putExtra("order", order);
-        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        // opened by a tap on the order's row of the current orders
+        CurrentEntrustActivity current = start(CurrentEntrustActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurrentEntrustActivity.class));
+        RecyclerView list = current.findViewById(R.id.recyclerview_current);
+        waitForShown(list, "ETH| / USDT|");
+        list.getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        OrderDetailActivity detail = start(OrderDetailActivity.class, nextStarted(current));
         assertEquals("ETH / USDT", text(detail, R.id.tv_name));
         assertEquals("Partially filled", text(detail, R.id.tv_turnover_rate));
         assertEquals("0.50", text(detail, R.id.tv_turnover_count));

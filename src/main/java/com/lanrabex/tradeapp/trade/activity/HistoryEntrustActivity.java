@@ -1,5 +1,6 @@
 package com.lanrabex.tradeapp.trade.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -78,6 +79,9 @@ public class HistoryEntrustActivity extends BaseActivity implements View.OnClick
         adapter.setOnItemClickListener(new EntrustListAdapter.EntrustItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                Intent intent = new Intent(HistoryEntrustActivity.this, OrderDetailActivity.class);
+                intent.putExtra("order", orders.get(position));
+                startActivity(intent);
             }
         });
     }
