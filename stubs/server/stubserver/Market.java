@@ -1,6 +1,6 @@
 /*
  * Backend stand-in for tests and the start, replacing the app's unavailable server:
- * trading areas and pairs (from seed.json), the order book with limit-order matching, trades,
+ * trading areas and pairs (from seed.json), the order book with limit- and market-order matching, trades,
  * 24 h statistics, k-line bars, depth and the market JSON objects the app parses.
  */
 package stubserver;
@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,10 +97,39 @@ class Market {
 
     // ---- orders ----
 
-    /** Places a limit order and matches it; new trades go to out. Returns null or a message key. */
-    String place(Store.User u, Pair p, int side, BigDecimal price, BigDecimal num, List<Deal> out) {
+    /**
+     * Places a limit order, or a market order (price ignored), and matches it; new trades go to out.
+     * Returns null or a message key.
+     */
+    String place(Store.User u, Pair p, int side, boolean market, BigDecimal price, BigDecimal num, List<Deal> out) {
         if (p.status != 1) {
             return "noPair";
+        }
+        if (market && num != null && num.signum() > 0) {
+            // A market order becomes a limit order at the last price it reaches in the other side's
+            // book, best price first, for the part that the book can fill.
+            List<Order> book = new ArrayList<Order>();
+            for (Order r : orders) {
+                if (r.pair == p && r.open() && r.side != side) {
+                    book.add(r);
+                }
+            }
+            Collections.sort(book, new Comparator<Order>() {
+                @Override
+                public int compare(Order a, Order b) {
+                    return side == 0 ? a.price.compareTo(b.price) : b.price.compareTo(a.price);
+                }
+            });
+            BigDecimal left = num;
+            price = null;
+            for (int i = 0; i < book.size() && left.signum() > 0; i++) {
+                left = left.subtract(left.min(book.get(i).left));
+                price = book.get(i).price;
+            }
+            if (price == null) {
+                return "noMarket";
+            }
+            num = num.subtract(left);
         }
         if (price == null || num == null || price.signum() <= 0 || num.signum() <= 0) {
             return "badParam";

@@ -31,7 +31,6 @@ class Store {
     static class User {
         int id;
         String email, pw, pwTrade, googleCode;
-        long created = System.currentTimeMillis();
         final Set<Integer> optional = new LinkedHashSet<Integer>();
         final Map<Integer, BigDecimal[]> wallet = new HashMap<Integer, BigDecimal[]>(); // coinId -> {available, locked}
         final List<JSONObject> withdrawAddrs = new ArrayList<JSONObject>();
@@ -50,8 +49,11 @@ class Store {
             {"badParam", "Invalid parameters", "参数错误"},
             {"noPair", "This market is not open", "该市场未开放"},
             {"noFunds", "Insufficient balance", "余额不足"},
+            {"noMarket", "No orders to fill a market order", "无可成交的委托"},
             {"noOrder", "Order not found", "委托单不存在"},
             {"noCoin", "Coin not available", "币种不可用"},
+            {"belowMin", "Below the minimum withdrawal", "低于最小提现数量"},
+            {"aboveMax", "Above the maximum withdrawal", "高于最大提现数量"},
             {"notFound", "Not found", "不存在"},
             {"open", "Open", "未成交"},
             {"partial", "Partially filled", "部分成交"},

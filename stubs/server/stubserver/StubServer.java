@@ -77,8 +77,7 @@ public class StubServer {
 
     public static StubServer start(int httpPort, int wsPort) {
         try {
-            String seedPath = System.getProperty("stub.seed", "stubs/server/seed.json");
-            StubServer s = new StubServer(JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), UTF8)));
+            StubServer s = new StubServer(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), UTF8)));
             s.pool = Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
@@ -479,14 +478,8 @@ public class StubServer {
         }
         if (r.path.equals("react/user/IndividualCenter")) {
             JSONObject log = new JSONObject(true);
-            log.put("fid", u.id);
             log.put("fkey1", String.valueOf(u.id));
             log.put("fkey2", u.email);
-            log.put("fkey3", "127.0.0.1");
-            log.put("fcreateTime", u.created);
-            log.put("ftype", 1);
-            log.put("ftype_s", "login");
-            log.put("version", 0);
             JSONObject j = new JSONObject(true);
             j.put("log", log);
             j.put("fisTelValidate", false);
@@ -506,7 +499,7 @@ public class StubServer {
                 return fail(0, "noPair");
             }
             List<Market.Deal> deals = new ArrayList<Market.Deal>();
-            String err = market.place(u, pair, r.path.endsWith("buy") ? 0 : 1, dec(p.get("price")), dec(p.get("number")), deals);
+            String err = market.place(u, pair, r.path.endsWith("buy") ? 0 : 1, "1".equals(p.get("limited")), dec(p.get("price")), dec(p.get("number")), deals);
             if (err != null) {
                 return fail(0, err);
             }
@@ -645,6 +638,12 @@ public class StubServer {
             BigDecimal amount = dec(p.get("famount"));
             if (amount == null || amount.signum() <= 0 || empty(p.get("withdrawVirtualAddress"))) {
                 return fail(0, "badParam");
+            }
+            if (amount.compareTo(c.minWithdraw) < 0) {
+                return fail(0, "belowMin");
+            }
+            if (amount.compareTo(c.maxWithdraw) > 0) {
+                return fail(0, "aboveMax");
             }
             if (amount.compareTo(store.wallet(u, c.id)[0]) > 0) {
                 return fail(0, "noFunds");

@@ -50,6 +50,7 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
      */
     private boolean recalcEnabled = true;
     private int tradeType = 0; //0: buy, other: sale, default: 0
+    private int orderType = 0; //0: limit order, 1: market order
     private boolean clickLocked;
 
     public BuySaleView(Context context) {
@@ -159,6 +160,7 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
         typePullDownBox.setOnClickListener(new TypePullDownBoxView.OnTypeChangeListener() {
             @Override
             public void onTypeChanged(int type) {
+                orderType = type;
                 // Type 0 shows the price and turnover inputs. Every other type hides them and
                 // shows the market price text instead.
                 if (type == 0) {
@@ -221,6 +223,10 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
 
     public String getCount() {
         return countAddSub.getNumber();
+    }
+
+    public int getOrderType() {
+        return orderType;
     }
 
     /**

@@ -111,6 +111,12 @@ public class FundJobsTest extends FundTestBase {
         type(withdraw, R.id.et_withdraw, "3");
         tap(withdraw, R.id.tv_withdraw);
         assertEquals(withdraw.getString(R.string.not_sufficient_funds), text(withdraw, R.id.tv_withdraw_error));
+        type(withdraw, R.id.et_withdraw, "0.0005");
+        tap(withdraw, R.id.tv_withdraw);
+        waitForToast("Below the minimum withdrawal");
+        type(withdraw, R.id.et_withdraw, "1.8");
+        tap(withdraw, R.id.tv_withdraw);
+        waitForToast("Above the maximum withdrawal");
 
         type(withdraw, R.id.et_withdraw, "1");
         assertEquals("0.00050000", text(withdraw, R.id.tv_service_charge));

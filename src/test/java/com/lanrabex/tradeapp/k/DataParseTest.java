@@ -57,10 +57,9 @@ public class DataParseTest {
     }
 
     @Test
-    public void parseKLineTakesTheTabsBarsSkipsBadOnesAndLabelsThem() throws Exception {
+    public void parseKLineTakesTheTabsBarsAndLabelsThem() throws Exception {
         JSONObject json = new JSONObject("{\"time\":[[60000,1,2,0.5,1.5,3]],\"1day\":["
-                + "[1700000000000,1,2,0.5,1.5,3],\"bar\",[1700000000000,1,2],[1700000000000,1,\"high\",0.5,1,1],"
-                + "[-1,1,2,0.5,1.5,3],[1700086400000,1.5,2.5,1,2,4]]}");
+                + "[1700000000000,1,2,0.5,1.5,3],[1700086400000,1.5,2.5,1,2,4]],\"15min\":[]}");
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
@@ -71,8 +70,6 @@ public class DataParseTest {
 
             DataParse days = new DataParse();
             days.parseKLine(json, 6);
-            days.parseKLine(null, 6);
-            days.parseKLine(json, 8);
             days.parseKLine(json, 3);
             List<KLineBean> bars = days.getKLineDatas();
             assertEquals(2, bars.size());
@@ -95,16 +92,14 @@ public class DataParseTest {
     @Test
     public void parseDepthKeepsBuysThenSellsAndReplacesThem() throws Exception {
         DataParse parser = new DataParse();
-        parser.parseDepth(new JSONObject("{\"buy\":[[0.0018,5],[0.0019,1]],\"sell\":[[0.0028,2],[\"x\"],[0.003,3]]}"));
+        parser.parseDepth(new JSONObject("{\"buy\":[[0.0018,5],[0.0019,1]],\"sell\":[[0.0028,2],[0.003,3]]}"));
         assertEquals("0.0018:5.0 0.0019:1.0 ", depth(parser.getDepthBuyDatas()));
         assertEquals("0.0028:2.0 0.003:3.0 ", depth(parser.getDepthSaleDatas()));
         assertEquals("0.0018:5.0 0.0019:1.0 0.0028:2.0 0.003:3.0 ", depth(parser.getDepthDatas()));
 
-        parser.parseDepth(new JSONObject("{\"sell\":[[0.004,1]]}"));
+        parser.parseDepth(new JSONObject("{\"buy\":[],\"sell\":[[0.004,1]]}"));
         assertEquals("", depth(parser.getDepthBuyDatas()));
         assertEquals("0.004:1.0 ", depth(parser.getDepthDatas()));
-        parser.parseDepth(null);
-        assertEquals("", depth(parser.getDepthDatas()) + depth(parser.getDepthSaleDatas()));
     }
 
     private static String depth(List<DepthBean> list) {

@@ -219,7 +219,14 @@ public class TradeTest extends AppTestBase {
 
     @Test
     public void orderTypeChoiceSwapsPriceAndTurnoverForMarketPrice() {
+        String buyer = loginNewUser();
+        deposit(buyer, "USDT", "3000");
+        place(true, "2", "0.2", "2500");
+        place(true, "2", "1", "2400");
+        String seller = loginNewUser();
+        deposit(seller, "ETH", "1");
         MainActivity main = openTradeTab();
+        ((TabLayout) main.findViewById(R.id.tabLayout_trade)).getTabAt(1).select();
         main.findViewById(R.id.pull_down_box).findViewById(R.id.tv_type).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         idleFor(300);
@@ -228,6 +235,17 @@ public class TradeTest extends AppTestBase {
         assertFalse(shown(main.findViewById(R.id.ll_price)));
         assertFalse(shown(main.findViewById(R.id.et_turnover)));
         assertTrue(shown(main.findViewById(R.id.buy_sale_view).findViewById(R.id.tv_market_price)));
+        // a market sell of 0.3 takes 0.2 at 2500, then 0.1 at 2400, and rests nothing
+        field(main, R.id.asv_count).setText("0.3");
+        idleFor(300);
+        main.findViewById(R.id.tv_sale).performClick();
+        waitForToast(main.getString(R.string.operate_success));
+        assertEquals("0.70 ETH", form(main, R.id.tv_available));
+        assertTrue(orders("1").isEmpty());
+        assertEquals("740", api().getWithdrawInformation("1").blockingFirst().getData().balance);
+        login(buyer, PASSWORD);
+        assertEquals("0.3", api().getWithdrawInformation("3").blockingFirst().getData().balance);
+        cancelAll();
 
         idleFor(300);
         main.findViewById(R.id.pull_down_box).findViewById(R.id.tv_type).performClick();

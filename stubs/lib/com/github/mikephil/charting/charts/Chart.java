@@ -91,10 +91,6 @@ public abstract class Chart extends View {
         highlightValues(high == null ? null : new Highlight[]{high});
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public void setNoDataText(String text) {
         mNoDataText = text;
         invalidate();

@@ -18,8 +18,7 @@ import java.util.Locale;
  * K线和深度数据的解析，以及指标计算。
  * <p>
  * K线 JSON: one key per period tab (KLineItem), each a JSON array of bars, oldest first; a bar is
- * [timeMs, open, high, low, close, vol]. Items that are not such an array, or have a value that is
- * not a number, are skipped.
+ * [timeMs, open, high, low, close, vol].
  * <p>
  * 深度 JSON: {"buy":[[price, cumVol],...], "sell":[[price, cumVol],...]}, each side ascending by
  * price. getDepthDatas() holds the buys, then the sells.
@@ -102,46 +101,30 @@ public class DataParse {
      * Appends the bars of the period KLineItem[mode] to getKLineDatas().
      */
     public void parseKLine(JSONObject obj, int mode) {
-        if (obj == null || mode < 0 || mode >= KLineItem.length) {
-            return;
-        }
         JSONArray bars = obj.optJSONArray(KLineItem[mode]);
-        if (bars == null) {
-            return;
-        }
         // 日K、周K显示日期，其余显示时间
         boolean daily = "1day".equals(KLineItem[mode]) || "1week".equals(KLineItem[mode]);
         SimpleDateFormat format = new SimpleDateFormat(daily ? "MM-dd" : "HH:mm", Locale.getDefault());
         for (int i = 0; i < bars.length(); i++) {
             JSONArray bar = bars.optJSONArray(i);
-            if (bar == null || bar.length() < 6) {
-                continue;
-            }
             KLineBean bean = new KLineBean();
             bean.open = (float) bar.optDouble(1);
             bean.high = (float) bar.optDouble(2);
             bean.low = (float) bar.optDouble(3);
             bean.close = (float) bar.optDouble(4);
             bean.vol = (float) bar.optDouble(5);
-            if (!(isNumber(bean.open) && isNumber(bean.high) && isNumber(bean.low) && isNumber(bean.close)
-                    && isNumber(bean.vol)) || bar.optLong(0, -1) < 0) {
-                continue;
-            }
             bean.date = format.format(new Date(bar.optLong(0)));
             kDatas.add(bean);
         }
     }
 
     /**
-     * Replaces the depth lists with the sides of obj; null gives empty lists.
+     * Replaces the depth lists with the sides of obj.
      */
     public void parseDepth(JSONObject obj) {
         depthDatas.clear();
         depthBuyDatas.clear();
         depthSaleDatas.clear();
-        if (obj == null) {
-            return;
-        }
         addDepth(obj.optJSONArray("buy"), depthBuyDatas);
         addDepth(obj.optJSONArray("sell"), depthSaleDatas);
         depthDatas.addAll(depthBuyDatas);
@@ -149,26 +132,13 @@ public class DataParse {
     }
 
     private static void addDepth(JSONArray side, List<DepthBean> out) {
-        if (side == null) {
-            return;
-        }
         for (int i = 0; i < side.length(); i++) {
             JSONArray item = side.optJSONArray(i);
-            if (item == null || item.length() < 2) {
-                continue;
-            }
             DepthBean bean = new DepthBean();
             bean.price = item.optDouble(0);
             bean.vol = (float) item.optDouble(1);
-            if (Double.isNaN(bean.price) || Double.isInfinite(bean.price) || !isNumber(bean.vol)) {
-                continue;
-            }
             out.add(bean);
         }
-    }
-
-    private static boolean isNumber(float v) {
-        return !Float.isNaN(v) && !Float.isInfinite(v);
     }
 
     /**

@@ -2,22 +2,15 @@ package com.lanrabex.tradeapp.k.mychart;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.data.CandleDataSet;
-import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.lanrabex.tradeapp.k.bean.DataParse;
-import com.lanrabex.tradeapp.k.format.DecimalFormatter;
-
-import java.math.BigDecimal;
 
 /**
- * K线、成交量、指标图表：在选中位置画十字线的横线、左侧价格、信息框和底部时间；
- * 设置了精度时，还标出可见K线的最高价和最低价。
+ * K线、成交量、指标图表：在选中位置画十字线的横线、左侧价格、信息框和底部时间。
  */
 public class MyCombinedChart extends CombinedChart {
 
@@ -28,7 +21,6 @@ public class MyCombinedChart extends CombinedChart {
     private MyBottomMarkerView bottomMarkerView;
     private DataParse dataParse;
     private int scale;
-    private boolean scaleSet;
 
     public MyCombinedChart(Context context) {
         super(context);
@@ -55,17 +47,12 @@ public class MyCombinedChart extends CombinedChart {
         this.dataParse = dataParse;
     }
 
-    /**
-     * Decimal places of the highest and lowest price labels.
-     */
     public void setScale(int scale) {
         this.scale = scale;
-        this.scaleSet = true;
     }
 
     @Override
     protected void drawMarkers(Canvas canvas) {
-        drawMaxMin(canvas);
         if (mIndicesToHighlight == null || mIndicesToHighlight.length == 0 || mIndicesToHighlight[0] == null || dataParse == null) {
             return;
         }
@@ -104,47 +91,5 @@ public class MyCombinedChart extends CombinedChart {
     private static void measure(View view) {
         int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         view.measure(spec, spec);
-    }
-
-    /**
-     * Labels the highest high and the lowest low among the visible candles.
-     */
-    private void drawMaxMin(Canvas canvas) {
-        if (!scaleSet || mData == null || mData.getCandleData() == null || mData.getCandleData().getDataSets().isEmpty()) {
-            return;
-        }
-        CandleDataSet set = mData.getCandleData().getDataSets().get(0);
-        int from = getXIndexForPixel(mContent.left);
-        int to = getXIndexForPixel(mContent.right - 1);
-        CandleEntry maxEntry = null;
-        CandleEntry minEntry = null;
-        for (CandleEntry e : set.getYVals()) {
-            if (e == null || e.getXIndex() < from || e.getXIndex() > to) {
-                continue;
-            }
-            if (maxEntry == null || e.getHigh() > maxEntry.getHigh()) {
-                maxEntry = e;
-            }
-            if (minEntry == null || e.getLow() < minEntry.getLow()) {
-                minEntry = e;
-            }
-        }
-        if (maxEntry == null) {
-            return;
-        }
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(mAxisRight.getTextColor());
-        mPaint.setTextSize(textHeight(mAxisRight.getTextSize()));
-        drawPriceLabel(canvas, maxEntry.getXIndex(), maxEntry.getHigh(), -2f);
-        drawPriceLabel(canvas, minEntry.getXIndex(), minEntry.getLow(), mPaint.getTextSize());
-    }
-
-    private void drawPriceLabel(Canvas canvas, int xIndex, float price, float dy) {
-        float x = getPixelForXIndex(xIndex);
-        boolean toLeft = x > mContent.centerX();
-        String text = toLeft ? DecimalFormatter.round(new BigDecimal(price), scale).toPlainString() + " →"
-                : "← " + DecimalFormatter.round(new BigDecimal(price), scale).toPlainString();
-        mPaint.setTextAlign(toLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        canvas.drawText(text, x, getPixelForValue(price) + dy, mPaint);
     }
 }

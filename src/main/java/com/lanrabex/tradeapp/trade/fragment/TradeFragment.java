@@ -286,7 +286,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 if (buyCost.compareTo(tradingInfo.userExcess) > 0) {
                     ToastUtils.show(TradeFragment.this.getActivity(), R.string.trade_not_sufficient_funds, 500);
                 } else {
-                    TradeService.getInstance().buy(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeService.OrderCallback() {
+                    TradeService.getInstance().buy(TradeFragment.this.getActivity(), buySaleView.getOrderType() + "", tradeType + "", count, price, null, new TradeService.OrderCallback() {
                         @Override
                         public void onExcessUpdated(BigDecimal excess) {
                             tradingInfo.userExcess = excess;
@@ -313,7 +313,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtils.show(TradeFragment.this.getActivity(),
                             R.string.trade_not_sufficient_funds, 500);
                 } else {
-                    TradeService.getInstance().sell(TradeFragment.this.getActivity(), "0", tradeType + "", count, price, null, new TradeService.OrderCallback() {
+                    TradeService.getInstance().sell(TradeFragment.this.getActivity(), buySaleView.getOrderType() + "", tradeType + "", count, price, null, new TradeService.OrderCallback() {
                         @Override
                         public void onExcessUpdated(BigDecimal coinExcess) {
                             tradingInfo.coinExcess = coinExcess;
