@@ -26,6 +26,8 @@ import com.lanrabex.tradeapp.my.activity.SetActivity;
 import com.lanrabex.tradeapp.my.activity.UpdatePasswordActivity;
 import com.lanrabex.tradeapp.trade.activity.CurrentEntrustActivity;
 import com.lanrabex.tradeapp.trade.activity.HistoryEntrustActivity;
+import com.lanrabex.tradeapp.trade.activity.OrderDetailActivity;
+import com.lanrabex.tradeapp.trade.bean.TradingOrder;
 
 import java.io.Serializable;
 
@@ -95,6 +97,12 @@ public class Navigator {
     public void toCurrentEntrust(Activity activity, int coinId) {
         Intent intent = new Intent(activity, CurrentEntrustActivity.class);
         intent.putExtra("coin_id", coinId);
+        activity.startActivity(intent);
+    }
+
+    public void toOrderDetail(Activity activity, TradingOrder order) {
+        Intent intent = new Intent(activity, OrderDetailActivity.class);
+        intent.putExtra("order", order);
         activity.startActivity(intent);
     }
 

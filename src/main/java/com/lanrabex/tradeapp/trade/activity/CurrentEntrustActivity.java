@@ -1,6 +1,5 @@
 package com.lanrabex.tradeapp.trade.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -132,9 +131,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
         adapter.setOnItemClickListener(new EntrustListAdapter.EntrustItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent intent = new Intent(CurrentEntrustActivity.this, OrderDetailActivity.class);
-                intent.putExtra("order", orders.get(position));
-                startActivity(intent);
+                Navigator.getInstance().toOrderDetail(CurrentEntrustActivity.this, orders.get(position));
             }
         });
     }

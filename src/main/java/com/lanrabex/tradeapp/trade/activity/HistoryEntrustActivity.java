@@ -1,6 +1,5 @@
 package com.lanrabex.tradeapp.trade.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.main.base.BaseActivity;
+import com.lanrabex.tradeapp.main.navigation.Navigator;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.trade.adapter.EntrustListAdapter;
 import com.lanrabex.tradeapp.trade.bean.TradingOrder;
@@ -79,9 +79,7 @@ public class HistoryEntrustActivity extends BaseActivity implements View.OnClick
         adapter.setOnItemClickListener(new EntrustListAdapter.EntrustItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent intent = new Intent(HistoryEntrustActivity.this, OrderDetailActivity.class);
-                intent.putExtra("order", orders.get(position));
-                startActivity(intent);
+                Navigator.getInstance().toOrderDetail(HistoryEntrustActivity.this, orders.get(position));
             }
         });
     }
