@@ -299,16 +299,19 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
 
     /**
      * Inverse of updateTurnover: count = turnover / price, cut to decimalNum places. Empty
-     * turnover text is ignored.
+     * turnover text, a lone decimal point and a zero price are ignored.
      */
     private void updateCount() {
         String turnoverText = turnoverEdit.getText().toString();
-        if (tradingInfo == null || turnoverText == null || turnoverText.length() == 0) {
+        if (tradingInfo == null || turnoverText == null || turnoverText.length() == 0 || ".".equals(turnoverText)) {
             return;
         }
 
         BigDecimal turnover = new BigDecimal(turnoverText);
         BigDecimal price = new BigDecimal(priceAddSub.getNumber());
+        if (price.signum() == 0) {
+            return;
+        }
         // ROUND_DOWN keeps count times price at or below the typed turnover, e.g. 10 / 3 with
         // decimalNum 2 gives 3.33, not 3.34.
         BigDecimal count = turnover.divide(price, tradingInfo.decimalNum, BigDecimal.ROUND_DOWN);
@@ -325,8 +328,9 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
         // 3: 12.5 in total, 9.375 before scaling to decimalNum.
         if (tradeType == 0) {
             BigDecimal excess = tradingInfo.userExcess;
-            // A null, zero or negative balance leaves the count untouched.
-            if (excess != null && excess.compareTo(BigDecimal.ZERO) > 0) {
+            // A null, zero or negative balance, or a zero price, leaves the count untouched.
+            if (excess != null && excess.compareTo(BigDecimal.ZERO) > 0
+                    && new BigDecimal(priceAddSub.getNumber()).signum() != 0) {
                 BigDecimal total = excess.divide(new BigDecimal(priceAddSub.getNumber()),
                         tradingInfo.decimalNum, BigDecimal.ROUND_DOWN);
                 // Dividing by 4 without a scale is exact because any finite decimal divided by 4

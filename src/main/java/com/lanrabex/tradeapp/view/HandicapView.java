@@ -171,8 +171,8 @@ public class HandicapView extends RelativeLayout {
     }
 
     /**
-     * Keeps at most the first 8 entries in the order given. Example: 12 entries keep indexes 0 to
-     * 7; an empty list clears the rows. list must not be null.
+     * Keeps at most the first 8 entries, shown highest p first. Example: 12 entries keep indexes 0
+     * to 7; an empty list clears the rows. list must not be null and is not changed.
      */
     public void setBuyList(List<BS> list) {
         buyItems.clear();
@@ -186,7 +186,7 @@ public class HandicapView extends RelativeLayout {
         }
 
         // Orders by p descending, because o2 is compared to o1.
-        Collections.sort(list, new Comparator() {
+        Collections.sort(buyItems, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 return compareItems((BS) o1, (BS) o2);

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanrabex.tradeapp.AppTestBase;
@@ -20,8 +21,19 @@ import com.lanrabex.tradeapp.network.api.ApiService;
 import com.lanrabex.tradeapp.trade.activity.CurrentEntrustActivity;
 import com.lanrabex.tradeapp.trade.activity.HistoryEntrustActivity;
 import com.lanrabex.tradeapp.trade.activity.OrderDetailActivity;
+import com.lanrabex.tradeapp.trade.adapter.HandicapDataListAdapter;
+import com.lanrabex.tradeapp.trade.adapter.TradeRecordListAdapter;
+import com.lanrabex.tradeapp.trade.bean.BS;
+import com.lanrabex.tradeapp.trade.bean.TradingInfo;
 import com.lanrabex.tradeapp.trade.bean.TradingOrder;
 import com.lanrabex.tradeapp.trade.bean.TradingOrderRequest;
+import com.lanrabex.tradeapp.trade.bean.TradingRecord;
+import com.lanrabex.tradeapp.trade.fragment.TradeFragment;
+import com.lanrabex.tradeapp.trade.holder.HandicapDataItemHolder;
+import com.lanrabex.tradeapp.trade.holder.TradeRecordItemHolder;
+import com.lanrabex.tradeapp.view.HandicapView;
+import com.lanrabex.tradeapp.websocket.WsClient;
+import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
 import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.common.util.RequestBodyFactory;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -30,6 +42,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -304,6 +320,11 @@ public class TradeTest extends AppTestBase {
 
     /** Swipes the first row to the left by hand and taps its menu item. */
     private static void cancelByMenu(RecyclerView list) {
+        tapMenu(openMenu(list));
+    }
+
+    /** Swipes the first row to the left by hand, so its menu shows. */
+    private static View openMenu(RecyclerView list) {
         View row = list.getChildAt(0);
         int y = row.getTop() + row.getHeight() / 2;
         int x = list.getWidth() - 10;
@@ -314,7 +335,11 @@ public class TradeTest extends AppTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 200, y, 0));
         idleFor(500);
-        ((View) withText(row, list.getContext().getString(R.string.revocation)).getParent()).performClick();
+        return row;
+    }
+
+    private static void tapMenu(View row) {
+        ((View) withText(row, row.getContext().getString(R.string.revocation)).getParent()).performClick();
     }
 
     @Test
@@ -410,5 +435,160 @@ public class TradeTest extends AppTestBase {
         assertEquals("/ 400", text(detail, R.id.tv_price));
         assertEquals("200 USDT", text(detail, R.id.tv_turnover_amount));
         cancelAll();
+    }
+
+    @Test
+    public void orderFormLeavesTheCountWhenThePriceIsZeroOrTheTurnoverIsOnlyAPoint() {
+        String email = loginNewUser();
+        deposit(email, "USDT", "100");
+        MainActivity main = openTradeTab();
+        field(main, R.id.asv_price).setText("");
+        EditText turnover = main.findViewById(R.id.et_turnover);
+        turnover.setText("100");
+        turnover.setText(".");
+        main.findViewById(R.id.tv_percent1).performClick();
+        assertEquals("", field(main, R.id.asv_count).getText().toString());
+
+        field(main, R.id.asv_price).setText("8");
+        turnover.setText("10");
+        assertEquals("1.2500", field(main, R.id.asv_count).getText().toString());
+    }
+
+    @Test
+    public void ordersBeforeTheTradingInfoLoadsSendNothing() {
+        loginNewUser();
+        server.failNext("react/index/trade");
+        MainActivity main = start(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.rl_trade).performClick();
+        idleFor(300);
+        int sent = server.hits("react/trade/buy") + server.hits("react/trade/sell");
+        field(main, R.id.asv_price).setText("5");
+        field(main, R.id.asv_count).setText("1");
+        main.findViewById(R.id.tv_buy).performClick();
+        ((TabLayout) main.findViewById(R.id.tabLayout_trade)).getTabAt(1).select();
+        idleFor(300);
+        main.findViewById(R.id.tv_sale).performClick();
+        idleFor(300);
+        assertEquals(sent, server.hits("react/trade/buy") + server.hits("react/trade/sell"));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static WebSocketListener socketListener(TradeFragment fragment, String socket) throws Exception {
+        Field socketField = TradeFragment.class.getDeclaredField(socket);
+        socketField.setAccessible(true);
+        Field listener = WsClient.class.getDeclaredField("messageListener");
+        listener.setAccessible(true);
+        return (WebSocketListener) listener.get(socketField.get(fragment));
+    }
+
+    /**
+     * Messages with no data, or pushes that come before the pair's first loads (the sockets open
+     * before those loads end), change nothing.
+     */
+    @Test
+    public void socketMessagesThatCannotBeAppliedAreSkipped() throws Exception {
+        server.failNext("react/index/trade");
+        server.failNext("react/index/history");
+        MainActivity main = start(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.rl_trade).performClick();
+        idleFor(300);
+        TradeFragment fragment = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof TradeFragment ? (TradeFragment) f : fragment;
+        }
+        WebSocketListener book = socketListener(fragment, "tradeSocket");
+        WebSocketListener trades = socketListener(fragment, "recordSocket");
+        book.onMessage("{\"status\":0,\"msg\":\"busy\"}");
+        trades.onMessage("{\"status\":0,\"msg\":\"busy\"}");
+        book.onMessage("{\"status\":1,\"msg\":\"\",\"data\":{\"B\":[{\"p\":5,\"c\":1}],\"S\":[],\"LDP\":5}}");
+        trades.onMessage("{\"status\":1,\"msg\":\"\",\"data\":{\"HIS\":[{\"t\":1,\"p\":5,\"a\":1,\"et\":0}]}}");
+        idleFor(300);
+        assertFalse(shownText(main.findViewById(R.id.handicap_view)).contains("5.00"));
+        assertFalse(shownText(main.findViewById(R.id.trade_record)).contains("5.00"));
+    }
+
+    @Test
+    public void cancelledOrderIsTheOneRemovedThoughTheListReloadedMeanwhile() throws Exception {
+        String email = loginNewUser();
+        deposit(email, "USDT", "100");
+        place(true, "2", "1", "7");
+        place(true, "1", "1", "8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CurrentEntrustActivity.class)
+                .putExtra("coin_id", 2);
+        CurrentEntrustActivity current = start(CurrentEntrustActivity.class, intent);
+        RecyclerView list = current.findViewById(R.id.recyclerview_current);
+        waitForShown(list, "7.00|");
+
+        // With row 0's menu open (the order at 8, another coin's), only this coin's orders are
+        // asked for; that answer is in before the cancel of row 0 is sent.
+        View row = openMenu(list);
+        int loads = server.hits("react/trade/queryorders");
+        current.findViewById(R.id.toggle_button).performClick();
+        for (int i = 0; i < 250 && server.hits("react/trade/queryorders") == loads; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        tapMenu(row);
+        waitForToast(current.getString(R.string.operate_success));
+        assertEquals(1, rows(list));
+        assertTrue(shownText(list).contains("7.00|"));
+        assertEquals("7", orders("1").get(0).fprize.toPlainString());
+        cancelAll();
+    }
+
+    private static BS entry(String p, String c) {
+        BS item = new BS();
+        item.p = p == null ? null : new BigDecimal(p);
+        item.c = c == null ? null : new BigDecimal(c);
+        return item;
+    }
+
+    @Test
+    public void orderBookRowsAreSortedAndTheirBarsSkipPlaceholders() {
+        MainActivity main = openTradeTab();
+        HandicapView handicap = main.findViewById(R.id.handicap_view);
+        List<BS> buy = new ArrayList<>(Arrays.asList(entry("5", "1"), entry("7", "1"), entry("6", "1")));
+        handicap.setBuyList(buy);
+        idleFor(300);
+        assertTrue(shownText(handicap.findViewById(R.id.recyclerview_buy)),
+                shownText(handicap.findViewById(R.id.recyclerview_buy)).startsWith("7.00|1.0000|6.00|1.0000|5.00|"));
+        assertEquals("5", buy.get(0).p.toPlainString());
+
+        TradingInfo info = new TradingInfo();
+        info.decimalDigits = 2;
+        info.decimalNum = 4;
+        HandicapDataListAdapter adapter = new HandicapDataListAdapter(main,
+                Arrays.asList(entry("7", "1.5"), entry("6", "2"), entry(null, null)), 0);
+        adapter.setTradingInfo(info);
+        adapter.calculateTotal();
+        HandicapDataItemHolder row = (HandicapDataItemHolder) adapter.onCreateViewHolder(new FrameLayout(main), 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(3, row.buyProgressBar.getMax());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("--", row.countText.getText().toString());
+    }
+
+    @Test
+    public void tradeRecordRowsKeepTheirRecord() {
+        TradingRecord record = new TradingRecord();
+        record.DD = 2;
+        record.DN = 4;
+        TradingRecord.History deal = new TradingRecord.History();
+        deal.p = new BigDecimal("5");
+        deal.a = new BigDecimal("1");
+        record.HIS = new ArrayList<>(Arrays.asList(deal, deal));
+        MainActivity main = start(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TradeRecordListAdapter adapter = new TradeRecordListAdapter(main, record);
+        adapter.updateRecord(record);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, record.HIS.size());
+
+        adapter.updateRecord(null);
+        TradeRecordItemHolder row = (TradeRecordItemHolder) adapter.onCreateViewHolder(new FrameLayout(main), 1);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("5.00", row.priceText.getText().toString());
     }
 }

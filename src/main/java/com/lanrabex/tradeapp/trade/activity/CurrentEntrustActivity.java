@@ -212,10 +212,11 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * position is the row index at swipe time and is used for removal when the response arrives,
-     * so orders must not change in between.
+     * position is the row index at swipe time. The order found there is the one removed when the
+     * response arrives; a list reloaded in between no longer holds it and stays as loaded.
      */
     private void cancelOrder(String orderId, final int position) {
+        final TradingOrder order = orders.get(position);
         ApiManager.getInstance().getApiService()
                 .cancelTrade(orderId, UserSession.getInstance().getToken())
                 .compose(ioToMainTransformer())
@@ -225,7 +226,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
                         if (responseData.isSuccess()) {
                             ToastUtils.show(CurrentEntrustActivity.this, R.string.operate_success, 500);
                             //移除记录，刷新
-                            orders.remove(position);
+                            orders.remove(order);
                             adapter.notifyDataSetChanged();
 
                             // The empty view is shown only when the last order goes; it is never

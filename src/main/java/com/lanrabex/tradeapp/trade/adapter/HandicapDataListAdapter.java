@@ -166,11 +166,13 @@ public class HandicapDataListAdapter extends RecyclerView.Adapter<RecyclerView.V
     // Sums the counts of all entries; used as the progress bars' maximum.
     public void calculateTotal()
     {
-        // Resetting first keeps repeated calls from adding onto the previous total. Every entry's
-        // c must be non-null here, because BigDecimal.add throws on null.
+        // Resetting first keeps repeated calls from adding onto the previous total. Placeholder
+        // entries without a count add nothing.
         totalVolume = BigDecimal.ZERO;
         for(BS item : items){
-            totalVolume = totalVolume.add(item.c);
+            if(item.c != null){
+                totalVolume = totalVolume.add(item.c);
+            }
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows recent trades. histories is the constructor record's own HIS list, not a copy, and
+ * Shows recent trades. histories is a copy of the constructor record's HIS list, and
  * updateRecord clears and refills it in place.
  */
 public class TradeRecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -33,7 +33,7 @@ public class TradeRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         this.tradingRecord = tradingRecord;
         if(this.tradingRecord != null){
-            histories = tradingRecord.HIS;
+            histories = new ArrayList<>(tradingRecord.HIS);
         } else {
             histories = new ArrayList<>();
         }
@@ -103,9 +103,10 @@ public class TradeRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void updateRecord(TradingRecord tradingRecord){
-        this.tradingRecord = tradingRecord;
-        // With a null record, the rows are not cleared and no change is notified.
-        if(this.tradingRecord != null){
+        // With a null record, the record the rows were filled from, the rows themselves and the
+        // notification are all left as they are.
+        if(tradingRecord != null){
+            this.tradingRecord = tradingRecord;
             histories.clear();
             // Only the first 20 entries of HIS are kept. For example, 35 entries show as 20.
             if(tradingRecord.HIS.size()>20){

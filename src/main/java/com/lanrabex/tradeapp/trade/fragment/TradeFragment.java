@@ -276,9 +276,10 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 }
                 String price = buySaleView.getPrice();
                 String count = buySaleView.getCount();
-                // Empty fields, or a count of exactly "0", return without any message. Other zero
-                // spellings such as "0.00" pass this string check.
-                if (StringUtils.isEmpty(price) || StringUtils.isEmpty(count) || "0".equals(count))
+                // Empty fields, or a count of exactly "0", return without any message, as does a
+                // tap before the pair's trading info has loaded. Other zero spellings such as
+                // "0.00" pass this string check.
+                if (tradingInfo == null || StringUtils.isEmpty(price) || StringUtils.isEmpty(count) || "0".equals(count))
                     return;
                 // The order total from the form is checked against userExcess before any request.
                 // On success the returned balance replaces userExcess and the form is refreshed.
@@ -304,7 +305,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 }
                 String price = buySaleView.getPrice();
                 String count = buySaleView.getCount();
-                if (StringUtils.isEmpty(price) || StringUtils.isEmpty(count) || "0".equals(count))
+                if (tradingInfo == null || StringUtils.isEmpty(price) || StringUtils.isEmpty(count) || "0".equals(count))
                     return;
                 // The sell path checks the count against coinExcess. On success the
                 // returned value replaces coinExcess.
@@ -503,35 +504,40 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onMessage(String json) {
                     LogUtils.log(TAG, TAG, "onMessage: " + json);
-                    // tradingInfo is updated inside the listener; only the view refresh is posted
-                    // through runOnUiThread.
+                    // tradingInfo is updated and the view refreshed through runOnUiThread, on the
+                    // thread where the load and the buy/sell handlers read and replace it.
                     if (StringUtils.isEmpty(json)) return;
                     final GetBuySaleBean getBuySale = JsonUtils.fromJson(json, GetBuySaleBean.class);
+                    if (getBuySale == null || getBuySale.getData() == null) return;
                     final BuySale buySale = JsonUtils.fromJson(getBuySale.getData().toString(), BuySale.class);
-                    if (getBuySale != null && getBuySale.isSuccess()) {
-                        // The bid and ask lists are replaced only when the message carries them.
-                        if (buySale.B != null) {
-                            tradingInfo.B = buySale.B;
-                        }
-                        if (buySale.S != null) {
-                            tradingInfo.S = buySale.S;
-                        }
-                        // An LDP above zero marks a new deal. flag becomes 1 when LDP is above the
-                        // previous price, 0 when below, and stays as it was when equal. With a
-                        // previous price of 100: LDP 101 gives 1, LDP 99 gives 0, LDP 100 keeps
-                        // the old flag.
-                        if (buySale.LDP.compareTo(BigDecimal.ZERO) > 0) {// 有最新交易
-                            BigDecimal prize = tradingInfo.trade.LatestDealPrize;
-                            if (buySale.LDP.compareTo(prize) > 0) {// 上涨
-                                tradingInfo.trade.flag = 1;
-                            } else if (buySale.LDP.compareTo(prize) < 0) {// 下跌
-                                tradingInfo.trade.flag = 0;
-                            }
-                            tradingInfo.trade.LatestDealPrize = buySale.LDP;
-                        }
+                    if (buySale != null && getBuySale.isSuccess()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Until the first trading-info load has finished there is nothing
+                                // to update; that load brings the whole book.
+                                if (tradingInfo == null) return;
+                                // The bid and ask lists are replaced only when the message
+                                // carries them.
+                                if (buySale.B != null) {
+                                    tradingInfo.B = buySale.B;
+                                }
+                                if (buySale.S != null) {
+                                    tradingInfo.S = buySale.S;
+                                }
+                                // An LDP above zero marks a new deal. flag becomes 1 when LDP
+                                // is above the previous price, 0 when below, and stays as it
+                                // was when equal. With a previous price of 100: LDP 101 gives
+                                // 1, LDP 99 gives 0, LDP 100 keeps the old flag.
+                                if (buySale.LDP.compareTo(BigDecimal.ZERO) > 0) {// 有最新交易
+                                    BigDecimal prize = tradingInfo.trade.LatestDealPrize;
+                                    if (buySale.LDP.compareTo(prize) > 0) {// 上涨
+                                        tradingInfo.trade.flag = 1;
+                                    } else if (buySale.LDP.compareTo(prize) < 0) {// 下跌
+                                        tradingInfo.trade.flag = 0;
+                                    }
+                                    tradingInfo.trade.LatestDealPrize = buySale.LDP;
+                                }
                                 refreshHandicap();
                             }
                         });
@@ -546,17 +552,21 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                     LogUtils.log(TAG, TAG, "onMessage: " + json);
                     if (StringUtils.isEmpty(json)) return;
                     final GetNewTradeBean getNewTradeBean = JsonUtils.fromJson(json, GetNewTradeBean.class);
+                    if (getNewTradeBean == null || getNewTradeBean.getData() == null) return;
                     final TradingRecord newTradingRecord = JsonUtils.fromJson(getNewTradeBean.getData().toString(), TradingRecord.class);
                     // Only a successful message with a non-empty HIS list is applied.
-                    if (getNewTradeBean != null && getNewTradeBean.isSuccess() && newTradingRecord.HIS != null && newTradingRecord.HIS.size() > 0) {
-                        // Incoming trades go first and the existing history is appended after
-                        // them; the merged list then replaces the old one. For example, new [c]
-                        // and old [a, b] give [c, a, b].
-                        newTradingRecord.HIS.addAll(tradingRecord.HIS);
-                        tradingRecord.HIS = newTradingRecord.HIS;
+                    if (newTradingRecord != null && getNewTradeBean.isSuccess() && newTradingRecord.HIS != null && newTradingRecord.HIS.size() > 0) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Until the first trading-record load has finished there is no
+                                // history to merge into; that load brings it.
+                                if (tradingRecord == null) return;
+                                // Incoming trades go first and the existing history is
+                                // appended after them; the merged list then replaces the old
+                                // one. For example, new [c] and old [a, b] give [c, a, b].
+                                newTradingRecord.HIS.addAll(tradingRecord.HIS);
+                                tradingRecord.HIS = newTradingRecord.HIS;
                                 tradeRecordView.setTradingRecord(tradingRecord);
                             }
                         });
