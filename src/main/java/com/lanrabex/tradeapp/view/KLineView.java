@@ -249,8 +249,12 @@ public class KLineView extends RelativeLayout {
         //jsonData 转化成数据
         parseJsonData(mode);
         // With no bars, only the progress layout is hidden. The charts keep their earlier data,
-        // listeners and info texts.
+        // listeners and info texts, and the parser gets back the earlier bars that the parse
+        // cleared, so the charts, their markers and the parser still describe the same bars.
         if (dataParser.getKLineDatas().size() == 0) {
+            if (kLineDatas != null) {
+                dataParser.getKLineDatas().addAll(kLineDatas);
+            }
             progressLayout.setVisibility(GONE);
         } else {
             // Listeners are rebuilt on each refresh so they follow the mode just set.
@@ -269,8 +273,8 @@ public class KLineView extends RelativeLayout {
             }
             // Volume and the lower chart are filled in both modes.
             setVolumeByChart(volumeChart);
-            // The lower chart is filled with MACD on every refresh.
-            setMACDByChart(macdChart);
+            // The lower chart is filled with the chosen indicator on every refresh.
+            setIndicator(indicatorType);
             progressLayout.setVisibility(GONE);
             priceChart.notifyDataSetChanged();
             // Scrolls toward the newest entry. Both upper charts are moved, including the hidden
@@ -338,9 +342,12 @@ public class KLineView extends RelativeLayout {
      * @param which
      */
     public void setIndicator(int which) {
-        // Needs a prior refreshCharts that loaded bars. Before that, kLineDatas is null and the
-        // size read in updateInfoAt fails. Each branch recomputes its series from kLineDatas.
+        // Before a refreshCharts that loaded bars, kLineDatas is null: only the choice is kept,
+        // and that refresh draws it. Each branch recomputes its series from kLineDatas.
         this.indicatorType = which;
+        if (kLineDatas == null) {
+            return;
+        }
         String alString = context.getString(R.string.entity_macd);
         // Values 0 to 6 select MACD, KDJ, RSI, WR, BOLL, EXPMA, DMI. Any other value leaves the
         // lower chart's data in place, and the title keeps its last text.
@@ -376,6 +383,9 @@ public class KLineView extends RelativeLayout {
             default:
                 break;
         }
+        // The lower chart takes the volume chart's zoom and pan, so the stacked charts stay
+        // aligned.
+        macdChart.getViewPortHandler().getMatrixTouch().set(volumeChart.getViewPortHandler().getMatrixTouch());
         macdChart.invalidate();
         updateInfoAt(kLineDatas.size() - 1);
     }
@@ -672,10 +682,10 @@ public class KLineView extends RelativeLayout {
                     // samples, divided by their value difference, give pixels per unit. Example:
                     // height 600, bottom value 100, touch at y 50 sampling 95, gives 10 px per
                     // unit, so a close of 120 lands at 600 - 20 * 10 = 400.
-                    h2.setTouchY(priceChart.getHeight() - (kLineBean.close - valuesByTouchPoint2.getTouchYValue()) * (h.getTouchY() / (valuesByTouchPoint2.getTouchYValue() - valuesByTouchPoint.getTouchYValue())));
-                    if (valuesByTouchPoint == null) {
+                    if (valuesByTouchPoint == null || valuesByTouchPoint2 == null) {
                         h2.setTouchYValue(0);
                     } else {
+                        h2.setTouchY(priceChart.getHeight() - (kLineBean.close - valuesByTouchPoint2.getTouchYValue()) * (h.getTouchY() / (valuesByTouchPoint2.getTouchYValue() - valuesByTouchPoint.getTouchYValue())));
                         h2.setTouchYValue(kLineBean.close);
                     }
                     priceChart.highlightValues(new Highlight[]{h2});
@@ -722,10 +732,10 @@ public class KLineView extends RelativeLayout {
                     // volume chart first. The pixel distance between the two samples is touchY +
                     // volume height. Example: volume height 200 and a macd touch at y 30 give 230
                     // px between the samples.
-                    h3.setTouchY(priceChart.getHeight() - (kLineBean.close - valuesByTouchPoint3.getTouchYValue()) * ((h.getTouchY() + volumeChart.getHeight()) / (valuesByTouchPoint3.getTouchYValue() - valuesByTouchPoint2.getTouchYValue())));
-                    if (valuesByTouchPoint2 == null) {
+                    if (valuesByTouchPoint2 == null || valuesByTouchPoint3 == null) {
                         h3.setTouchYValue(0);
                     } else {
+                        h3.setTouchY(priceChart.getHeight() - (kLineBean.close - valuesByTouchPoint3.getTouchYValue()) * ((h.getTouchY() + volumeChart.getHeight()) / (valuesByTouchPoint3.getTouchYValue() - valuesByTouchPoint2.getTouchYValue())));
                         h3.setTouchYValue(kLineBean.close);
                     }
                     priceChart.highlightValues(new Highlight[]{h3});
@@ -784,10 +794,10 @@ public class KLineView extends RelativeLayout {
                     KLineBean kLineBean = kLineDatas.get(h.getXIndex());
                     // Same close-price mapping as in the minute mode, using the candle chart's
                     // height and value scale.
-                    h2.setTouchY(kChart.getHeight() - (kLineBean.close - valuesByTouchPoint2.getTouchYValue()) * (h.getTouchY() / (valuesByTouchPoint2.getTouchYValue() - valuesByTouchPoint.getTouchYValue())));
-                    if (valuesByTouchPoint == null) {
+                    if (valuesByTouchPoint == null || valuesByTouchPoint2 == null) {
                         h2.setTouchYValue(0);
                     } else {
+                        h2.setTouchY(kChart.getHeight() - (kLineBean.close - valuesByTouchPoint2.getTouchYValue()) * (h.getTouchY() / (valuesByTouchPoint2.getTouchYValue() - valuesByTouchPoint.getTouchYValue())));
                         h2.setTouchYValue(kLineBean.close);
                     }
                     kChart.highlightValues(new Highlight[]{h2});
@@ -830,10 +840,10 @@ public class KLineView extends RelativeLayout {
                     KLineBean kLineBean = kLineDatas.get(h.getXIndex());
                     // Same mapping as from the volume chart, with the volume chart's height added
                     // to the pixel distance between the two samples.
-                    h3.setTouchY(kChart.getHeight() - (kLineBean.close - valuesByTouchPoint3.getTouchYValue()) * ((h.getTouchY() + volumeChart.getHeight()) / (valuesByTouchPoint3.getTouchYValue() - valuesByTouchPoint2.getTouchYValue())));
-                    if (valuesByTouchPoint2 == null) {
+                    if (valuesByTouchPoint2 == null || valuesByTouchPoint3 == null) {
                         h3.setTouchYValue(0);
                     } else {
+                        h3.setTouchY(kChart.getHeight() - (kLineBean.close - valuesByTouchPoint3.getTouchYValue()) * ((h.getTouchY() + volumeChart.getHeight()) / (valuesByTouchPoint3.getTouchYValue() - valuesByTouchPoint2.getTouchYValue())));
                         h3.setTouchYValue(kLineBean.close);
                     }
                     kChart.highlightValues(new Highlight[]{h3});
@@ -866,7 +876,8 @@ public class KLineView extends RelativeLayout {
      * k线数据配置
      */
     private void loadKLineDatas() {
-        kLineDatas = dataParser.getKLineDatas();
+        // A copy: the next parse clears the parser's list while the charts still show these bars.
+        kLineDatas = new ArrayList<>(dataParser.getKLineDatas());
         dataParser.initLineDatas(kLineDatas);
     }
 
@@ -1322,10 +1333,10 @@ public class KLineView extends RelativeLayout {
     }
 
     /**
-     * Sets min and max to the same 96, so exactly 96 x entries are visible. postScale then
-     * multiplies onto whatever the touch matrix already holds, doubling the x zoom only. The zoom
-     * limit comes from the x label count. This runs after every setData, including indicator
-     * switches.
+     * Sets min and max to the same 96, so exactly 96 x entries are visible. setScale then puts the
+     * touch matrix back to a 2x x zoom with no pan, so repeated calls do not compound; the callers
+     * pan or align the charts afterwards. The zoom limit comes from the x label count. This runs
+     * after every setData, including indicator switches.
      */
     private void setHandler(MyCombinedChartX chart) {
         ViewPortHandler viewPortHandler = chart.getViewPortHandler();
@@ -1333,14 +1344,14 @@ public class KLineView extends RelativeLayout {
         chart.setVisibleXRangeMaximum(96);
         Matrix matrix = viewPortHandler.getMatrixTouch();
         final float xScale = (float) 2;
-        matrix.postScale(xScale, 1f);
+        matrix.setScale(xScale, 1f);
         float maxScale = computeMaxScale(dataParser.getXVals().size());
         viewPortHandler.setMaximumScaleX(maxScale);
     }
 
     /**
-     * Same viewport setup as the minute-chart overload: a fixed 96-entry window, a further 2x x
-     * zoom on the existing matrix, and a zoom limit from the label count.
+     * Same viewport setup as the minute-chart overload: a fixed 96-entry window, a 2x x zoom with
+     * no pan, and a zoom limit from the label count.
      */
     private void setHandler(MyCombinedChart chart) {
         ViewPortHandler viewPortHandler = chart.getViewPortHandler();
@@ -1348,7 +1359,7 @@ public class KLineView extends RelativeLayout {
         chart.setVisibleXRangeMaximum(96);
         Matrix matrix = viewPortHandler.getMatrixTouch();
         final float xScale = (float) 2;
-        matrix.postScale(xScale, 1f);
+        matrix.setScale(xScale, 1f);
         float maxScale = computeMaxScale(dataParser.getXVals().size());
         viewPortHandler.setMaximumScaleX(maxScale);
     }

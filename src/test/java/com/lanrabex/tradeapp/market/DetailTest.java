@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -26,9 +27,13 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.network.api.ApiService;
 import com.lanrabex.tradeapp.trade.bean.TradingRecord;
 import com.lanrabex.tradeapp.trade.fragment.TradeFragment;
+import com.lanrabex.tradeapp.view.KLineView;
 import com.lanrabex.tradeapp.websocket.WsStatus;
+import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
 import com.q3600.app.networks.base.bean.ResponseData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -286,6 +291,54 @@ public class DetailTest extends AppTestBase {
         assertEquals(3, lower.getLineData().getDataSets().size());
         assertEquals(1, lower.getBarData().getDataSetByIndex(0).getYVals().size());
         assertEquals(1, lower.getLineData().getDataSetByIndex(0).getYVals().size());
+    }
+
+    @Test
+    public void klineKeepsTheChosenIndicatorItsBarsAndOneZoomAcrossRefreshes() throws Exception {
+        KLineView kline = new KLineView(RuntimeEnvironment.getApplication());
+        kline.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        kline.layout(0, 0, 1080, 1500);
+        // KDJ picked before any data: the first refresh draws it
+        kline.setIndicator(1);
+        JSONArray bars = new JSONArray();
+        for (int i = 0; i < 200; i++) {
+            bars.put(new JSONArray().put(60000L * i).put(10 + i % 7).put(12 + i % 7).put(9 + i % 7).put(11 + i % 7).put(i + 1));
+        }
+        String json = new JSONObject().put("1min", bars).toString();
+        kline.setJsonData(json, 1);
+        MyCombinedChart volume = (MyCombinedChart) kline.findViewById(R.id.kline_chart_volume);
+        MyCombinedChart lower = (MyCombinedChart) kline.findViewById(R.id.kline_chart_charts);
+        assertEquals("KDJ(9,3,3)", textIn(kline, R.id.kline_tv_entity));
+        assertEquals(3, lower.getData().getLineData().getDataSets().size());
+        assertTrue(textIn(kline, R.id.kline_tv_text1).startsWith("K:"));
+
+        // the next refresh zooms as the first did, and a new indicator keeps the lower chart in step
+        float zoom = volume.getViewPortHandler().getScaleX();
+        kline.setJsonData(json, 1);
+        assertEquals(zoom, volume.getViewPortHandler().getScaleX(), 0f);
+        kline.setIndicator(2);
+        assertEquals(zoom + " " + volume.getViewPortHandler().getTransX(),
+                lower.getViewPortHandler().getScaleX() + " " + lower.getViewPortHandler().getTransX());
+
+        // a refresh with no bars keeps the charts, and a tap on a volume bar selects it (close 16)
+        kline.setJsonData(new JSONObject().put("1min", new JSONArray()).toString(), 1);
+        float x = volume.getPixelForXIndex(152);
+        volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 50, 0));
+        volume.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 50, 0));
+        assertEquals(16f, Float.parseFloat(textIn(kline, R.id.kline_tv_close)), 0f);
+    }
+
+    @Test
+    public void pushesWithoutDataAreDroppedAndARotationKeepsTwoFragments() {
+        DetailActivity detail = openDetail("LTC/BTC", 5, 2);
+        for (String socket : new String[]{"tradeSocket", "buySaleSocket"}) {
+            WebSocketListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, socket), "messageListener");
+            listener.onMessage("{\"status\":0,\"msg\":\"busy\"}");
+            listener.onMessage("busy");
+        }
+        detailController.recreate();
+        assertEquals(2, detailController.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

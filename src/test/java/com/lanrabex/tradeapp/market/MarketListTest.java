@@ -3,15 +3,23 @@ package com.lanrabex.tradeapp.market;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.main.MainActivity;
 import com.lanrabex.tradeapp.market.activity.DetailActivity;
+import com.lanrabex.tradeapp.market.adapter.MarketDataListAdapter;
+import com.lanrabex.tradeapp.market.bean.TradingData;
+import com.lanrabex.tradeapp.market.holder.MarketDataHolder;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +101,27 @@ public class MarketListTest extends MarketTestSupport {
         assertTrue(!shown(favourites.findViewById(R.id.ll_progress)));
         assertEquals(sent, server.hits("react/optional/base"));
         assertNull(nextStarted(main));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyThePairBoundLast() {
+        List<TradingData> pairs = new ArrayList<>();
+        for (String coinType : new String[]{"BTC/USDT", "DOGE", null}) {
+            TradingData pair = new TradingData();
+            pair.coinType = coinType;
+            pair.totalNum = pair.latestDealPrize = pair.prizeIncrease = BigDecimal.ONE;
+            pair.CoinRate = pair.new CoinRate();
+            pair.CoinRate.USD = pair.CoinRate.CNY = BigDecimal.ONE;
+            pairs.add(pair);
+        }
+        MarketDataListAdapter adapter = new MarketDataListAdapter(RuntimeEnvironment.getApplication(), pairs, 1);
+        MarketDataHolder row = (MarketDataHolder) adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("DOGE|", row.nameText.getText() + "|" + row.marketText.getText());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("|", row.nameText.getText() + "|" + row.marketText.getText());
     }
 
     private static void waitForOrder(final View page, final String names) {

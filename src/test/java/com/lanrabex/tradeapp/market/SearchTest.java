@@ -1,6 +1,7 @@
 package com.lanrabex.tradeapp.market;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +11,17 @@ import com.lanrabex.tradeapp.market.activity.DetailActivity;
 import com.lanrabex.tradeapp.market.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,5 +64,50 @@ public class SearchTest extends MarketTestSupport {
         assertEquals(sent + 2, server.hits("react/index/seach"));
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void searchFollowsTheTextLeftInTheField() {
+        SearchActivity search = start(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        View root = search.findViewById(android.R.id.content);
+        RecyclerView list = search.findViewById(R.id.recyclerview_search_result);
+        EditText field = search.findViewById(R.id.et_search);
+
+        // "t" matches every pair, "th" only ETH's; the reply for "th" comes back first
+        final List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable request) {
+                        requests.add(request);
+                    }
+                });
+            }
+        });
+        try {
+            field.append("t");
+            field.append("h");
+            requests.get(1).run();
+            requests.get(0).run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        waitForRow(root, R.id.recyclerview_search_result, "ETH/USDT|");
+        assertNull(row(list, "LTC/USDT|"));
+
+        // the first character deleted, the cursor left at the start: "h" is searched
+        final int sent = server.hits("react/index/seach");
+        field.setSelection(1);
+        field.getText().delete(0, 1);
+        assertEquals(0, field.getSelectionEnd());
+        assertTrue(shown(search.findViewById(R.id.ll_layout)));
+        waitUntil("the search for h", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.hits("react/index/seach") == sent + 1;
+            }
+        });
     }
 }

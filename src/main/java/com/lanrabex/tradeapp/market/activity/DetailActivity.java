@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -537,6 +538,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void addFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        // Fragments restored after a re-creation (a rotation) are removed, so only the two added
+        // here remain in the container.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            ft.remove(fragment);
+        }
         entrustOrderFragment = EntrustOrderFragment.newInstance(getString(R.string.entrust_order), marketId);
         newTurnoverFragment = NewTurnoverFragment.newInstance(getString(R.string.new_turnover), marketId);
         // 添加fragment
@@ -558,9 +564,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     LogUtils.log(TAG, TAG, "onMessage: " + message);
                     if (!StringUtils.isEmpty(message)) {
                         GetNewTradeBean getNewTradeBean = JsonUtils.fromJson(message, GetNewTradeBean.class);
-                        TradingRecord tradingRecord = JsonUtils.fromJson(
-                                getNewTradeBean.getData().toString(), TradingRecord.class);
-                        if (getNewTradeBean != null && getNewTradeBean.isSuccess()) {
+                        // A push that does not parse, or has no data, is dropped.
+                        TradingRecord tradingRecord = getNewTradeBean != null && getNewTradeBean.getData() != null
+                                ? JsonUtils.fromJson(getNewTradeBean.getData().toString(), TradingRecord.class) : null;
+                        if (getNewTradeBean != null && getNewTradeBean.isSuccess() && tradingRecord != null) {
                             if (tradingRecord.HIS != null && tradingRecord.HIS.size() > 0) {
                                 // 刷新成交记录
                                 if (newTurnoverFragment != null) {
@@ -593,9 +600,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             LogUtils.log(TAG, TAG, "onMessage: " + message);
                             if (!StringUtils.isEmpty(message)) {
                                 GetBuySaleBean getBuySaleBean = JsonUtils.fromJson(message, GetBuySaleBean.class);
-                                BuySale buySale = JsonUtils.fromJson(
-                                        getBuySaleBean.getData().toString(), BuySale.class);
-                                if (getBuySaleBean != null && getBuySaleBean.isSuccess()) {
+                                // A push that does not parse, or has no data, is dropped.
+                                BuySale buySale = getBuySaleBean != null && getBuySaleBean.getData() != null
+                                        ? JsonUtils.fromJson(getBuySaleBean.getData().toString(), BuySale.class) : null;
+                                if (getBuySaleBean != null && getBuySaleBean.isSuccess() && buySale != null) {
                                     List<BS> bs = new ArrayList<>();
                                     List<BS> ss = new ArrayList<>();
                                     // A missing buy or sell list becomes an empty list, so the

@@ -127,9 +127,10 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchTrading() {
-        // Sends the full current text. Every keystroke starts its own request, and each response
-        // replaces the list in the order responses arrive.
-        String key = searchInput.getText().toString();
+        // Sends the full current text. Every keystroke starts its own request. A response replaces
+        // the list only while the field still holds the text it was sent for, so an older reply
+        // that arrives late cannot overwrite the current results.
+        final String key = searchInput.getText().toString();
 
         ApiManager.getInstance().getApiService().searchTrading(key)
                 .compose(ioToMainTransformer())
@@ -137,7 +138,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(ResponseData<List<TradingData>> responseData) throws Exception {
                         // On an unsuccessful response the previous results stay on screen.
-                        if (responseData.isSuccess()) {
+                        if (responseData.isSuccess() && key.equals(searchInput.getText().toString())) {
                             results.clear();
                             results.addAll(responseData.getData());
                             resultAdapter.notifyDataSetChanged();
@@ -172,9 +173,10 @@ public class SearchActivity extends BaseActivity {
             selectionStart = searchInput.getSelectionStart();
             selectionEnd = searchInput.getSelectionEnd();
 
-            // Goes by the selection end, not the text length. Clearing the field, or a cursor at
-            // index 0, hides the result area and sends no request.
-            if (selectionEnd > 0) {
+            // Goes by the text length, not the selection end, so a cursor left at index 0 with
+            // text remaining still searches. Clearing the field hides the result area and sends no
+            // request.
+            if (s.length() > 0) {
                 resultLayout.setVisibility(View.VISIBLE);
                 searchTrading();
             } else {

@@ -73,15 +73,20 @@ public class MarketDataListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (marketData.coinType != null) {
                     // "BTC/USDT" shows name "BTC" and market " / USDT". Without a slash the whole
-                    // value is the name. With more than one slash only the first part shows and
-                    // marketText is not set. A null coinType sets neither text.
+                    // value is the name. With more than one slash only the first part shows. In
+                    // both cases marketText is emptied, and a null coinType empties both texts,
+                    // so a recycled row shows nothing of the pair bound before.
                     String[] coinType = marketData.coinType.split("/");
                     if (coinType != null && coinType.length == 2) {
                         dataHolder.nameText.setText(coinType[0]);
                         dataHolder.marketText.setText(" / " + coinType[1]);
                     } else {
                         dataHolder.nameText.setText(coinType[0]);
+                        dataHolder.marketText.setText("");
                     }
+                } else {
+                    dataHolder.nameText.setText("");
+                    dataHolder.marketText.setText("");
                 }
 
                 dataHolder.turnoverText.setText(String.format(context.getString(R.string.turnover_text),

@@ -320,26 +320,27 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public void updateItem(TradingData tradingData) {
+    public void updateItem(final TradingData tradingData) {
         // An id that is not already listed is ignored, so pushed rows never add entries.
         if (dataList != null && dataList.size() > 0) {
-            for (int position = 0; position < dataList.size(); position++) {
-                TradingData item = dataList.get(position);
-                // Rows are matched by id. The pushed object replaces the row but keeps the row's
-                // isOptional flag. The notification goes through runOnUiThread so this can be
-                // called from a non-UI thread such as the socket listener.
-                if (tradingData.id == item.id) {
-                    tradingData.isOptional = item.isOptional;
-                    dataList.set(position, tradingData);
-                    final int finalPosition = position;
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyItemChanged(finalPosition);
+            // The rows are matched and replaced through runOnUiThread, where they are also bound,
+            // sorted and reloaded, so this can be called from a non-UI thread such as the socket
+            // listener.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int position = 0; position < dataList.size(); position++) {
+                        TradingData item = dataList.get(position);
+                        // Rows are matched by id. The pushed object replaces the row but keeps the
+                        // row's isOptional flag.
+                        if (tradingData.id == item.id) {
+                            tradingData.isOptional = item.isOptional;
+                            dataList.set(position, tradingData);
+                            adapter.notifyItemChanged(position);
                         }
-                    });
+                    }
                 }
-            }
+            });
         }
     }
 

@@ -109,15 +109,18 @@ public class NewTurnoverFragment extends BaseFragment{
     }
 
     /**
-     * Appends to the record from loadRecord, so call it only after a load has succeeded. The view
-     * refresh is posted to the UI thread, so callers may be on any thread.
+     * Appends to the record from loadRecord. The append and the view refresh are posted to the UI
+     * thread, which also renders and replaces the record, so callers may be on any thread. Before
+     * a load has succeeded there is no record to append to, and the list is dropped.
      */
-    public void addHistory(List<TradingRecord.History> list){
-        tradingRecord.HIS.addAll(list);
+    public void addHistory(final List<TradingRecord.History> list){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recordView.setTradingRecord(tradingRecord);
+                if (tradingRecord != null) {
+                    tradingRecord.HIS.addAll(list);
+                    recordView.setTradingRecord(tradingRecord);
+                }
             }
         });
     }

@@ -257,25 +257,24 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Replaces every entry with a matching id, keeping the entry's isOptional (pushes carry no
-     * user), and refreshes that row on the UI thread. If no id matches, nothing changes.
+     * user), and refreshes that row, all on the UI thread, where the list is also bound and
+     * reloaded; so the socket listener's thread can call this. If no id matches, nothing changes.
      */
-    public void updateItem(TradingData tradingData) {     //更新单个行情数据
+    public void updateItem(final TradingData tradingData) {     //更新单个行情数据
         if (tradingDataList != null && tradingDataList.size() > 0) {
-            for (int i = 0; i < tradingDataList.size(); i++) {
-                TradingData data = tradingDataList.get(i);
-                if (tradingData.id == data.id) {
-                    tradingData.isOptional = data.isOptional;
-                    tradingDataList.set(i, tradingData);
-                    // i is copied into a final local so the runnable can capture it.
-                    final int position = i;
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyItemChanged(position);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < tradingDataList.size(); i++) {
+                        TradingData data = tradingDataList.get(i);
+                        if (tradingData.id == data.id) {
+                            tradingData.isOptional = data.isOptional;
+                            tradingDataList.set(i, tradingData);
+                            adapter.notifyItemChanged(i);
                         }
-                    });
+                    }
                 }
-            }
+            });
         }
 
     }
