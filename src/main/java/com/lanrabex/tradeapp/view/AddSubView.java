@@ -1,6 +1,7 @@
 package com.lanrabex.tradeapp.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputType;
@@ -44,7 +45,9 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
         this.context = context;
         // Reads the first AddSubView attribute. When it is absent the default 2 equals
         // InputType.TYPE_CLASS_NUMBER, so the view steps in whole numbers unless told otherwise.
-        inputType = context.obtainStyledAttributes(attrs, R.styleable.AddSubView).getInt(0, 2);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddSubView);
+        inputType = typedArray.getInt(0, 2);
+        typedArray.recycle();
         initView();
     }
 
@@ -98,12 +101,8 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
         disableClickTemporarily(v);
         switch (v.getId()) {
             case R.id.tv_subtract:
-                // changeByStep calls setText, which already notifies through afterTextChanged, so
-                // the listener is called again here in addition to that call.
+                // changeByStep calls setText, which notifies the listener through afterTextChanged.
                 changeByStep(-1);
-                if (valueListener != null) {
-                    valueListener.onValueChanged();
-                }
                 break;
             case R.id.et_number:
                 // Tapping the box only gives it focus. The value is not changed.
@@ -112,9 +111,6 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
                 break;
             case R.id.tv_add:
                 changeByStep(1);
-                if (valueListener != null) {
-                    valueListener.onValueChanged();
-                }
                 break;
         }
     }

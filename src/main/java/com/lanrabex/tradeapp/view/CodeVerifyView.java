@@ -14,8 +14,8 @@ import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 
 /**
- * Six single-character boxes for a verification code. Every edit advances focus until all six hold
- * text, and then the code is reported.
+ * Six single-character boxes for a verification code. Every digit typed advances focus until all six
+ * hold text, and then the code is reported.
  */
 public class CodeVerifyView extends LinearLayout {
     private OnCodeCompleteListener listener;
@@ -105,12 +105,14 @@ public class CodeVerifyView extends LinearLayout {
     }
 
     /**
-     * Runs after any edit, including a deletion, so clearing a box still moves focus forward.
+     * Runs after any edit. A digit moves focus forward; a deletion leaves focus in the cleared box.
      * While all six are filled, each further edit reports the code again.
      */
     private void onInputChanged(View view) {
         if (!isAllFilled()) {
-            setFocus(view);
+            if (((EditText) view).length() > 0) {
+                setFocus(view);
+            }
         } else {
             StringBuilder sb = new StringBuilder();
             // Boxes are joined in order 1 to 6, whichever box was edited last.

@@ -46,6 +46,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 			if (contentView.getWidth() <= viewportWidth) {
 				leftArrow.setVisibility(View.GONE);
 				rightArrow.setVisibility(View.GONE);
+				return;
 			}
 
 			// At the left edge only the right arrow shows. At the right end, found by an exact

@@ -65,10 +65,11 @@ public class DragLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Every layout pass puts topView back at 0 and bottomView directly below it. Any drag
-        // offset is lost.
-        topView.layout(l, 0, r, b - t);
-        bottomView.layout(l, 0, r, b - t);
+        // A layout pass keeps topView's drag offset, with bottomView directly below it. While the
+        // bottom page is shown (topView wholly above), topView stays one new height above it.
+        int top = topView.getTop() < 0 && topView.getBottom() <= 0 ? -topView.getMeasuredHeight() : topView.getTop();
+        topView.layout(l, top, r, b - t + top);
+        bottomView.layout(l, top, r, b - t + top);
         topHeight = topView.getMeasuredHeight();
         bottomView.offsetTopAndBottom(topHeight); //设置内部view上下移动的距离
     }

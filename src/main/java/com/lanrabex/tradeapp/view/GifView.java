@@ -10,6 +10,9 @@ import android.widget.ImageView;
 
 import com.lanrabex.tradeapp.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放gif图片的ImageView
  */
@@ -31,7 +34,13 @@ public class GifView extends ImageView {
         // 第一步获得资源ID
         resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         // 第二步将资源图片解码成Movie对象
-        movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+        InputStream inputStream = getResources().openRawResource(resourceId);
+        movie = Movie.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -43,7 +52,7 @@ public class GifView extends ImageView {
 
     private void drawMovie(Canvas canvas) {
         // 获得当前的系统时间
-        long nowTime = SystemClock.currentThreadTimeMillis();
+        long nowTime = SystemClock.uptimeMillis();
         // Zero means playback has not started, so the first drawn frame anchors the clock.
         if (startTime == 0) { // 说明是第一次执行
             startTime = nowTime;

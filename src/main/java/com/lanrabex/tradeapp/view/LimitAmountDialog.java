@@ -54,7 +54,7 @@ public class LimitAmountDialog extends BaseDialog implements View.OnClickListene
      */
     public void updateTexts() {
         withdrawLimitText.setText(String.format(getContext().getString(R.string.withdraw_limit), withdrawLimit + " " + currency));
-        leastWithdrawText.setText(String.format(getContext().getString(R.string.used), usedAmount + " " + currency));
+        usedText.setText(String.format(getContext().getString(R.string.used), usedAmount + " " + currency));
     }
 
     public void setListeners() {

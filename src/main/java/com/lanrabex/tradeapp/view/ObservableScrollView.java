@@ -70,7 +70,7 @@ public class ObservableScrollView extends ScrollView {
         // jump. Otherwise the anchor is GONE.
         if (stickyView == null && anchorView == null) return;
         int[] outLocation = new int[2];
-        getLocationInWindow(outLocation);
+        getLocationOnScreen(outLocation);
         int[] location = new int[2];
         stickyView.getLocationOnScreen(location);
 

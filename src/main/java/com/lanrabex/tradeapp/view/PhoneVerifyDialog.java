@@ -89,7 +89,7 @@ public class PhoneVerifyDialog extends BaseDialog implements View.OnClickListene
 
     private void onSendClicked() {
         // The button stays disabled for the 60 s countdown, so another code cannot be requested
-        // until onFinish enables it again.
+        // until onFinish enables it again, at its end or on submit.
         sendButton.setEnabled(false);
         sendButton.setBackgroundColor(0xFFC6C6C6);
         sendButton.setTextColor(Color.WHITE);
@@ -106,6 +106,9 @@ public class PhoneVerifyDialog extends BaseDialog implements View.OnClickListene
         if (StringUtils.isEmpty(verify)) {
             ToastUtils.show(getContext(), R.string.no_verify_code, 500);
         } else {
+            // A submission ends the countdown, so no timer outlives the dismissed dialog.
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
             dismiss();
             if (clickListener != null) {
                 clickListener.onSubmit(verify);

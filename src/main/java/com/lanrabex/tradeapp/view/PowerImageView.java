@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.lanrabex.tradeapp.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 
@@ -43,20 +44,29 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PowerImageView);
+        // Read before getResourceId, which recycles the array.
+        autoPlay = typedArray.getBoolean(0, false);
         int resId = getResourceId(typedArray, context, attrs);
         // A zero id means no resource was found or the reflection failed; movie stays null and the
         // view then draws and measures as a plain ImageView.
         if (0 == resId) return;
 
         InputStream inputStream = getResources().openRawResource(resId);
-        movie = Movie.decodeStream(inputStream);
-        if (movie == null) return;
+        try {
+            movie = Movie.decodeStream(inputStream);
+            if (movie == null) return;
 
-        autoPlay = typedArray.getBoolean(0, false);
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        movieWidth = bitmap.getWidth();
-        movieHeight = bitmap.getHeight();
-        bitmap.recycle();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            movieWidth = bitmap.getWidth();
+            movieHeight = bitmap.getHeight();
+            bitmap.recycle();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // The play button and click listener exist only when autoPlay is false, and the
         // still-frame branch of onDraw depends on playButton being set.

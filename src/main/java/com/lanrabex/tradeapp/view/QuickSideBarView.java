@@ -118,12 +118,15 @@ public class QuickSideBarView extends View{
     private void compressLayout() {
         // Each letter gets an equal share of the height, e.g. 400 px / 27 letters ≈ 14.8 px. Text
         // shrinks only when the chosen size exceeds that span: the selected letter gets the span
-        // and the others get 70% of it. Otherwise the current sizes are left as they are.
+        // and the others get 70% of it. Otherwise the full sizes are used.
         itemSpan = (float) viewHeight / letters.size();
         topOffset = 0;
         if (chooseTextSize > itemSpan) {
             currentChooseTextSize = itemSpan;
             currentTextSize = currentChooseTextSize * 0.7f;
+        } else {
+            currentChooseTextSize = chooseTextSize;
+            currentTextSize = normalTextSize;
         }
     }
 
@@ -180,6 +183,7 @@ public class QuickSideBarView extends View{
                 if (listener != null)
                     listener.onTouchingChanged(false);
                 touching = false;
+                invalidate();
                 break;
             default:
                 touching = true;
@@ -203,8 +207,12 @@ public class QuickSideBarView extends View{
                 }
 
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // A cancelled gesture ends as a lifted finger does.
+                    this.selectedIndex = -1;
                     if (listener != null)
                         listener.onTouchingChanged(false);
+                    touching = false;
+                    invalidate();
                 } else {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (listener != null)
@@ -222,10 +230,12 @@ public class QuickSideBarView extends View{
     }
 
     /**
-     * Only triggers a redraw; itemSpan and topOffset are recomputed on the next measure pass.
+     * Asks for a measure pass, which recomputes itemSpan and topOffset for the new letters, and a
+     * redraw.
      */
     public void setLetters(List<String> letters) {
         this.letters = letters;
+        requestLayout();
         invalidate();
     }
 

@@ -232,4 +232,23 @@ public class AccountJobsTest extends AppTestBase {
             }
         });
     }
+
+    @Test
+    public void clearingACodeBoxKeepsFocusThereAndIsNoError() {
+        ForgetPasswordVerifyActivity verify = start(ForgetPasswordVerifyActivity.class, null);
+        int[] boxes = {R.id.et_number1, R.id.et_number2, R.id.et_number3, R.id.et_number4, R.id.et_number5, R.id.et_number6};
+        for (int i = 0; i < 5; i++) {
+            type(verify, boxes[i], String.valueOf(i + 1));
+        }
+        type(verify, boxes[2], ""); // a wrong third digit is cleared, then typed again in its box
+        assertTrue(verify.findViewById(boxes[2]).hasFocus());
+        type(verify, boxes[2], "3");
+        assertTrue(verify.findViewById(boxes[3]).hasFocus());
+        type(verify, boxes[5], "6");
+        assertEquals(verify.getString(R.string.verify_success), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        type(verify, boxes[5], ""); // the last digit deleted while the others are filled
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }

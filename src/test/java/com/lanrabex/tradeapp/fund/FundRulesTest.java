@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -289,5 +294,48 @@ public class FundRulesTest extends FundTestBase {
         float y = top + span * (bar.getLetters().indexOf(letter) + 0.5f);
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+    }
+
+    @Test
+    public void theLetterBarDrawsSqueezedLettersEndsEachTouchAndLaysOutNewLetters() {
+        SelectCurrencyActivity select = start(SelectCurrencyActivity.class, null);
+        QuickSideBarView bar = select.findViewById(R.id.quickSideBarView);
+        float span = (float) bar.getHeight() / bar.getLetters().size();
+        // squeezed below the letters' full height, with room left for the chosen text size
+        assertTrue(span + " px", span < bar.getResources().getDimension(R.dimen.height_quicksidebaritem)
+                && span >= bar.getResources().getDimension(R.dimen.textSize_quicksidebar_choose));
+        final List<Float> sizes = new ArrayList<Float>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                sizes.add(paint.getTextSize());
+            }
+        });
+        assertEquals(bar.getLetters().size(), sizes.size());
+        assertFalse(sizes.toString(), sizes.contains(0f));
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, span * 2.5f, 0));
+        shadowOf(bar).clearWasInvalidated();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, span * 2.5f, 0));
+        assertTrue(shadowOf(bar).wasInvalidated()); // redrawn without the letter lifted from
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, span * 2.5f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, span * 2.5f, 0));
+        assertFalse(bar.isTouching());
+
+        final String[] picked = new String[1];
+        bar.setOnQuickSideBarTouchListener(new QuickSideBarView.OnQuickSideBarTouchListener() {
+            @Override
+            public void onLetterChanged(String letter, int position, float y) {
+                picked[0] = letter;
+            }
+
+            @Override
+            public void onTouchingChanged(boolean touching) {
+            }
+        });
+        bar.setLetters(Arrays.asList("A", "B"));
+        idleFor(100);
+        touchLetter(bar, "B");
+        assertEquals("B", picked[0]);
     }
 }

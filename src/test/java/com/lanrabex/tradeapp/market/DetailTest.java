@@ -2,9 +2,11 @@ package com.lanrabex.tradeapp.market;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -26,6 +28,7 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.network.api.ApiService;
 import com.lanrabex.tradeapp.trade.bean.TradingRecord;
 import com.lanrabex.tradeapp.trade.fragment.TradeFragment;
+import com.lanrabex.tradeapp.view.DragLayout;
 import com.lanrabex.tradeapp.websocket.WsStatus;
 import com.q3600.app.networks.base.bean.ResponseData;
 
@@ -442,5 +445,46 @@ public class DetailTest extends AppTestBase {
         waitForShown(form, "|0.002800|");
         assertTrue(shown(form.findViewById(R.id.tv_buy)));
         assertFalse(shown(form.findViewById(R.id.tv_sale)));
+    }
+
+    @Test
+    public void dragLayoutKeepsTheBottomPageShownThroughALayout() {
+        final View top = new View(RuntimeEnvironment.getApplication());
+        final View bottom = new View(RuntimeEnvironment.getApplication());
+        DragLayout drag = new DragLayout(RuntimeEnvironment.getApplication()) {
+            {
+                addView(top, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                addView(bottom, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                onFinishInflate();
+            }
+        };
+        layOut(drag, 480);
+        // a quick upward fling on the top page slides the bottom page in
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int i = 1; i <= 5; i++) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 400 - 60 * i, 0));
+        }
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 100, 0));
+        for (int i = 0; i < 100; i++) {
+            idleFor(16);
+            drag.computeScroll();
+        }
+        assertEquals(-480, top.getTop());
+        assertEquals(0, bottom.getTop());
+
+        drag.requestLayout();
+        layOut(drag, 480);
+        assertEquals(-480, top.getTop());
+        assertEquals(0, bottom.getTop());
+        layOut(drag, 300); // a keyboard shrinks the layout
+        assertEquals(-300, top.getTop());
+        assertEquals(0, bottom.getTop());
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, height);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanrabex.tradeapp.AppTestBase;
 import com.lanrabex.tradeapp.R;
@@ -20,6 +21,7 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
 import com.lanrabex.tradeapp.view.BindPhoneDialog;
 import com.lanrabex.tradeapp.view.IdentityAuthenticationDialog;
+import com.lanrabex.tradeapp.view.PhoneVerifyDialog;
 import com.q3600.app.networks.base.bean.ResponseData;
 
 import org.greenrobot.eventbus.EventBus;
@@ -316,5 +318,24 @@ public class MyJobsTest extends AppTestBase {
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertTrue(main.findViewById(R.id.tv_logout).isShown());
         assertEquals(email, ApiManager.getInstance().getApiService().getIndividualCenter().blockingFirst().getData().log.fkey2);
+    }
+
+    @Test
+    public void submittingThePhoneCodeEndsTheCountdown() {
+        loginNewUser();
+        UpdatePasswordActivity screen = openUpdatePassword();
+        PhoneVerifyDialog dialog = new PhoneVerifyDialog(screen, "130****0000");
+        dialog.show();
+        TextView send = (TextView) dialog.findViewById(R.id.tv_send);
+        send.performClick();
+        idleFor(1000);
+        assertFalse(send.isEnabled());
+        ((EditText) dialog.findViewById(R.id.et_verify_code)).setText("123456");
+        idleFor(1000); // past the dialog's click lock
+        dialog.findViewById(R.id.tv_submit).performClick();
+        assertFalse(dialog.isShowing());
+        idleFor(5000);
+        assertEquals(screen.getString(R.string.send_verify_code), send.getText().toString());
+        assertTrue(send.isEnabled());
     }
 }

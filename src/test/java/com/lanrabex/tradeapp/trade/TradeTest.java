@@ -22,6 +22,7 @@ import com.lanrabex.tradeapp.trade.activity.HistoryEntrustActivity;
 import com.lanrabex.tradeapp.trade.activity.OrderDetailActivity;
 import com.lanrabex.tradeapp.trade.bean.TradingOrder;
 import com.lanrabex.tradeapp.trade.bean.TradingOrderRequest;
+import com.lanrabex.tradeapp.view.AddSubView;
 import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.common.util.RequestBodyFactory;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -410,5 +411,23 @@ public class TradeTest extends AppTestBase {
         assertEquals("/ 400", text(detail, R.id.tv_price));
         assertEquals("200 USDT", text(detail, R.id.tv_turnover_amount));
         cancelAll();
+    }
+
+    @Test
+    public void aPlusOrMinusTapNotifiesTheFormOnce() {
+        MainActivity main = openTradeTab();
+        AddSubView count = main.findViewById(R.id.asv_count);
+        final int[] changes = new int[1];
+        count.setOnClickListener(new AddSubView.OnValueChangedListener() {
+            @Override
+            public void onValueChanged() {
+                changes[0]++;
+            }
+        });
+        count.findViewById(R.id.tv_add).performClick();
+        assertEquals(1, changes[0]);
+        idleFor(300); // past the view's click lock
+        count.findViewById(R.id.tv_subtract).performClick();
+        assertEquals(2, changes[0]);
     }
 }
