@@ -31,6 +31,7 @@ import com.lanrabex.tradeapp.trade.bean.TradingRecord;
 import com.lanrabex.tradeapp.trade.fragment.TradeFragment;
 import com.lanrabex.tradeapp.trade.holder.HandicapDataItemHolder;
 import com.lanrabex.tradeapp.trade.holder.TradeRecordItemHolder;
+import com.lanrabex.tradeapp.view.AddSubView;
 import com.lanrabex.tradeapp.view.HandicapView;
 import com.lanrabex.tradeapp.websocket.WsClient;
 import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
@@ -590,5 +591,23 @@ public class TradeTest extends AppTestBase {
         TradeRecordItemHolder row = (TradeRecordItemHolder) adapter.onCreateViewHolder(new FrameLayout(main), 1);
         adapter.onBindViewHolder(row, 1);
         assertEquals("5.00", row.priceText.getText().toString());
+    }
+
+    @Test
+    public void aPlusOrMinusTapNotifiesTheFormOnce() {
+        MainActivity main = openTradeTab();
+        AddSubView count = main.findViewById(R.id.asv_count);
+        final int[] changes = new int[1];
+        count.setOnClickListener(new AddSubView.OnValueChangedListener() {
+            @Override
+            public void onValueChanged() {
+                changes[0]++;
+            }
+        });
+        count.findViewById(R.id.tv_add).performClick();
+        assertEquals(1, changes[0]);
+        idleFor(300); // past the view's click lock
+        count.findViewById(R.id.tv_subtract).performClick();
+        assertEquals(2, changes[0]);
     }
 }
