@@ -59,6 +59,7 @@ public class StubServer {
     private Ws ws;
     private final List<String> failing = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final Map<String, Integer> hits = new HashMap<String, Integer>();
+    private final Map<String, String> queries = new HashMap<String, String>();
 
     private StubServer(JSONObject seed) {
         this.seed = seed;
@@ -156,6 +157,13 @@ public class StubServer {
         }
     }
 
+    /** The URL query of the last request to the path, or null when it had none. */
+    public String query(String path) {
+        synchronized (hits) {
+            return queries.get(path);
+        }
+    }
+
     /** Open websocket connections on the path (e.g. "websocket/indexReact"). */
     public int clients(String path) {
         int n = 0;
@@ -206,6 +214,7 @@ public class StubServer {
                 r.path = path;
                 synchronized (hits) {
                     hits.put(path, hits(path) + 1);
+                    queries.put(path, ex.getRequestURI().getRawQuery());
                 }
                 parse(ex.getRequestURI().getRawQuery(), r.p);
                 String body = new String(readAll(ex.getRequestBody()), UTF8).trim();

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(email, UserSession.getInstance().getEmail());
         assertFalse(UserSession.getInstance().getToken().isEmpty());
+        assertNull("the login form goes in the body, not the URL", server.query("react/usercentre/login"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.account.activity.LoginActivity;
 import com.lanrabex.tradeapp.account.session.UserSession;
 import com.lanrabex.tradeapp.my.activity.UpdatePasswordActivity;
+import com.lanrabex.tradeapp.network.interceptor.HttpInterceptors;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -15,9 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Status -9 logs the app out (HttpInterceptors); every path but the session check also opens Login. */
@@ -50,5 +56,12 @@ public class SessionExpiryTest extends AppTestBase {
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aPageThatIsNotJsonPassesTheStatusCheck() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HttpInterceptors.createTokenInterceptor()).build();
+        Response page = client.newCall(new Request.Builder().url(server.httpUrl() + "static/termsOfUse.html").build()).execute();
+        assertTrue(page.body().string().contains("Terms of Use"));
     }
 }

@@ -33,10 +33,11 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiService {
+    @FormUrlEncoded
     @POST("react/usercentre/login")
-    Observable<ResponseData<UserInfoBean>> login(@Query("email") String email,
-                                                 @Query("pw") String pw,
-                                                 @Query("ga") String ga);
+    Observable<ResponseData<UserInfoBean>> login(@Field("email") String email,
+                                                 @Field("pw") String pw,
+                                                 @Field("ga") String ga);
 
     @POST("react/usercentre/logout")
     Observable<ResponseData> logout();
@@ -63,20 +64,22 @@ public interface ApiService {
     @POST("react/index/trade")
     Observable<ResponseData<TradingInfo>> getTradingInfo(@Query("id") String id, @Query("coinTypeId") String coinTypeId);
 
+    @FormUrlEncoded
     @POST("react/trade/buy")
     Observable<ResponseData<BuySaleTrade>> buy(@Query("limited") String limited,
                                                @Query("symbol") String symbol,
                                                @Query("number") String number,
                                                @Query("price") String price,
-                                               @Query("pwtrade") String pwtrade,
+                                               @Field("pwtrade") String pwtrade,
                                                @Query("token") String token);
 
+    @FormUrlEncoded
     @POST("react/trade/sell")
     Observable<ResponseData<BuySaleTrade>> sell(@Query("limited") String limited,
                                                 @Query("symbol") String symbol,
                                                 @Query("number") String number,
                                                 @Query("price") String price,
-                                                @Query("pwtrade") String pwtrade,
+                                                @Field("pwtrade") String pwtrade,
                                                 @Query("token") String token);
 
     /**

@@ -1,6 +1,7 @@
 package com.lanrabex.tradeapp.network.interceptor;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lanrabex.tradeapp.account.session.UserSession;
 import com.lanrabex.tradeapp.main.MyApplication;
 import com.lanrabex.tradeapp.main.navigation.Navigator;
@@ -74,8 +75,14 @@ public class HttpInterceptors {
                 // Reads a clone of the buffer, so the returned response keeps its full body.
                 String content = buffer.clone().readString(charset);
                 if (content != null) {
-                    ResponseData responseData = JSON.parseObject(content, ResponseData.class);
-                    if(responseData.getStatus() == -9) {
+                    ResponseData responseData;
+                    try {
+                        // An empty body parses to null; a body that is not JSON has no status to check.
+                        responseData = JSON.parseObject(content, ResponseData.class);
+                    } catch (JSONException e) {
+                        responseData = null;
+                    }
+                    if(responseData != null && responseData.getStatus() == -9) {
                         //登录过期了
                         PreferenceHelper.getInstance().put("is_login", false);
                         // A -9 from the login-check path only clears the flag and never opens the
