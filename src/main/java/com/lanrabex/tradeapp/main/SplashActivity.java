@@ -64,10 +64,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         AppConfig.selectHosts();
 
         // The main screen opens after a fixed 2000 ms, whether or not the request below has
-        // finished.
+        // finished, unless this splash is gone by then.
         gifView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back or a rotation within the delay ended this splash: it opens nothing.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 // The splash finishes so Back from the main screen doesn't return to it.
                 Navigator.getInstance().toMain(SplashActivity.this, 0, 0, 2, 1, "");
                 finish();

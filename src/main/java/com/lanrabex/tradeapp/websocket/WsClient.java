@@ -14,8 +14,8 @@ import com.lanrabex.tradeapp.websocket.listener.WebSocketListener;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -30,9 +30,11 @@ public class WsClient {
     private WebSocketClient socket;
     private WsStatus status;
     private WebSocketListener messageListener;
-    private static Map<String, WsClient> instances = new HashMap<>();
+    // onOpen puts on a socket thread while the main thread iterates or removes
+    private static Map<String, WsClient> instances = new ConcurrentHashMap<>();
     private Handler handler;
     private boolean heartbeatAcked;// 心跳包响应
+    private volatile boolean reconnectQueued;// reconnectTask posted and not yet run
 
     // 重连相关设置
     private int retryCount = 0;
@@ -95,15 +97,21 @@ public class WsClient {
                     public void onClose(int code, String reason, boolean remote) {
                         LogUtils.debug(TAG, TAG, url + "-onClose: " + reason);
                         stopHeartbeat();
-                        setStatus(WsStatus.CONNECT_CLOSE);
-                        WsClient.this.reconnect();
+                        // A failed connect calls onError first: its reconnect is queued already,
+                        // and CONNECTING must stay.
+                        if (!reconnectQueued) {
+                            setStatus(WsStatus.CONNECT_CLOSE);
+                            WsClient.this.reconnect();
+                        }
                     }
 
                     @Override
                     public void onError(Exception ex) {
                         LogUtils.debug(TAG, TAG, url + "-onError: " + ex.getMessage());
-                        setStatus(WsStatus.CONNECT_FAIL);
-                        WsClient.this.reconnect();
+                        if (!reconnectQueued) {
+                            setStatus(WsStatus.CONNECT_FAIL);
+                            WsClient.this.reconnect();
+                        }
                     }
                 };
                 socket.connect();
@@ -186,6 +194,7 @@ public class WsClient {
                 }
             }
             LogUtils.info(TAG, TAG, "准备开始第" + retryCount + "次重连,重连间隔" + reconnectInterval + " -- url:" + url);
+            reconnectQueued = true;
             handler.postDelayed(reconnectTask, reconnectInterval);
         }
 
@@ -197,11 +206,13 @@ public class WsClient {
     private void resetRetry() {
         retryCount = 0;
         handler.removeCallbacks(reconnectTask);
+        reconnectQueued = false;
     }
 
     private Runnable reconnectTask = new Runnable() {
         @Override
         public void run() {
+            reconnectQueued = false;
             close();
             scheduleConnect();
         }

@@ -204,6 +204,18 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheTwoStepScreenStopsItsCountdown() {
+        ActivityController<TwoVerifyActivity> two = Robolectric.buildActivity(TwoVerifyActivity.class).setup();
+        TextView send = (TextView) two.get().findViewById(R.id.tv_send);
+        click(two.get(), R.id.tv_send);
+        idleFor(1000);
+        two.pause().stop().destroy();
+        String left = send.getText().toString();
+        idleFor(3000);
+        assertEquals(left, send.getText().toString());
+    }
+
+    @Test
     public void everyScreenChecksTheSessionOnStart() {
         String email = loginNewUser();
         server.setGoogleCode(email, "123456");

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lanrabex.tradeapp.R;
@@ -19,6 +21,8 @@ import com.lanrabex.tradeapp.fund.activity.RechargeActivity;
 import com.lanrabex.tradeapp.fund.activity.ScanActivity;
 import com.lanrabex.tradeapp.fund.activity.SelectCurrencyActivity;
 import com.lanrabex.tradeapp.fund.activity.WithdrawActivity;
+import com.lanrabex.tradeapp.fund.adapter.HistoryRecordListAdapter;
+import com.lanrabex.tradeapp.fund.bean.FundRecord;
 import com.lanrabex.tradeapp.main.MainActivity;
 import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.view.QuickSideBarView;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +108,33 @@ public class FundRulesTest extends FundTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h400dp")
+    public void togglesBeforeTheFirstLoadHoldAndTheLetterBarJumpsInTheListShown() {
+        String email = loginNewUser();
+        for (String coin : new String[]{"BTC", "LTC", "USDT", "XRP"}) {
+            server.deposit(server.walletAddress(email, coin), "2");
+        }
+        server.failNext("react/coin/userwallet");
+        View fund = openFundTab(); // its one load fails
+        tap(fund, R.id.iv_show_hide);
+        tap(fund, R.id.tv_hide_small_fund);
+        assertEquals("|", text(fund, R.id.tv_fund) + "|" + text(fund, R.id.tv_fund_value));
+        View nav = main.findViewById(R.id.custom_bottom_navigation_view);
+        nav.findViewById(R.id.rl_trade).performClick();
+        nav.findViewById(R.id.rl_fund).performClick();
+        RecyclerView list = fund.findViewById(R.id.recyclerview_fund);
+        assertEquals("BTC|******|******|", shownText(row(list, "BTC")));
+        assertEquals("*****|*****", text(fund, R.id.tv_fund) + "|" + text(fund, R.id.tv_fund_value));
+        assertEquals(4, list.getAdapter().getItemCount()); // ETH is hidden
+
+        tap(fund, R.id.iv_sort);
+        touchLetter((QuickSideBarView) fund.findViewById(R.id.quickSideBarView), "L");
+        shadowOf(main.getMainLooper()).idle();
+        int top = ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertEquals("LTC|", shownText(list.findViewHolderForAdapterPosition(top).itemView).substring(0, 4));
+    }
+
+    @Test
     public void pickersShowWhichCoinsArePausedAndAPausedWithdrawLeaves() {
         loginNewUser();
         RechargeActivity recharge = start(RechargeActivity.class, null);
@@ -161,6 +194,19 @@ public class FundRulesTest extends FundTestBase {
         assertFalse(withdraw.isFinishing());
         assertEquals(0, new BigDecimal(2).compareTo(new BigDecimal(ApiManager.getInstance().getApiService()
                 .getWithdrawInformation("2").blockingFirst().getData().balance)));
+    }
+
+    @Test
+    public void aFailedWithdrawInfoSaysSoAndPickingTheCoinAgainLoadsIt() {
+        loginNewUser();
+        WithdrawActivity withdraw = start(WithdrawActivity.class, null);
+        server.failNext("react/finance/withdrawInformation");
+        pickCoin(withdraw, "BTC");
+        waitForToast(withdraw.getString(R.string.operate_failed));
+        assertFalse(shown(withdraw.findViewById(R.id.ll_content)));
+        pickCoin(withdraw, "BTC");
+        waitForText(withdraw, R.id.tv_fund, "0.00000000");
+        assertTrue(shown(withdraw.findViewById(R.id.ll_content)));
     }
 
     @Test
@@ -268,6 +314,25 @@ public class FundRulesTest extends FundTestBase {
         assertEquals("0.50000000|1OutAddress", text(detail, R.id.tv_count) + "|" + text(detail, R.id.tv_address));
         assertFalse(shown(detail.findViewById(R.id.layout_txid)));
         assertFalse(shown(detail.findViewById(R.id.layout_bottom)));
+    }
+
+    @Test
+    public void aWithdrawRowOfAnotherStatusTakesThePlainColourWhenRecycled() {
+        List<FundRecord.DataBean> records = new ArrayList<FundRecord.DataBean>();
+        for (int status : new int[]{3, 5}) {
+            FundRecord.DataBean record = new FundRecord.DataBean();
+            record.coin = new FundRecord.DataBean.CoinBean();
+            record.coin.fShortName = "btc";
+            record.operation = new FundRecord.DataBean.SubDataBean();
+            record.operation.famount = "0.5";
+            record.operation.fstatus = status;
+            records.add(record);
+        }
+        HistoryRecordListAdapter adapter = new HistoryRecordListAdapter(RuntimeEnvironment.getApplication(), records, false, 1);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row scrolled off and now shows the second record
+        assertEquals(0xFF8A96A3, ((TextView) row.itemView.findViewById(R.id.tv_state)).getCurrentTextColor());
     }
 
     private static java.util.concurrent.Callable<Boolean> codeErrorShown(final WithdrawActivity withdraw) {

@@ -8,10 +8,12 @@ import com.lanrabex.tradeapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
@@ -33,5 +35,18 @@ public class StartTest extends AppTestBase {
         });
         String shown = shownText(main.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("USDT"));
+    }
+
+    @Test
+    public void backOrARotationWithinTheSplashDelayOpensMainOnlyFromTheScreenShown() {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        ActivityController<SplashActivity> rotated = Robolectric.buildActivity(SplashActivity.class).setup();
+        rotated.recreate();
+        idleFor(2000);
+        Intent next = nextStarted(rotated.get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(nextStarted(rotated.get()));
     }
 }

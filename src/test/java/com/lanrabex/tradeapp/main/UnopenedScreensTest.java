@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.lanrabex.tradeapp.AppTestBase;
 import com.lanrabex.tradeapp.fund.activity.FundActivity;
 import com.lanrabex.tradeapp.main.base.DemoActivity;
+import com.lanrabex.tradeapp.main.base.DemoDialog;
 import com.lanrabex.tradeapp.main.base.DemoFragment;
 import com.lanrabex.tradeapp.my.activity.MyActivity;
 import com.lanrabex.tradeapp.trade.activity.TradeActivity;
@@ -16,8 +17,9 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** Screens the manifest declares but nothing opens: each still starts on its own layout. */
+/** Screens the manifest declares (and the dialog template) but nothing opens: each still starts on its own layout. */
 public class UnopenedScreensTest extends AppTestBase {
 
     @Test
@@ -32,5 +34,9 @@ public class UnopenedScreensTest extends AppTestBase {
         DemoFragment fragment = new DemoFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertNotNull(fragment.getView());
+        DemoDialog dialog = new DemoDialog(host) {
+        };
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }

@@ -10,6 +10,7 @@ import com.lanrabex.tradeapp.AppTestBase;
 import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.account.activity.LoginActivity;
 import com.lanrabex.tradeapp.account.session.UserSession;
+import com.lanrabex.tradeapp.language.locale.LocaleManager;
 import com.lanrabex.tradeapp.main.MainActivity;
 import com.lanrabex.tradeapp.main.SplashActivity;
 import com.lanrabex.tradeapp.my.activity.AboutActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -283,6 +285,31 @@ public class MyJobsTest extends AppTestBase {
         assertEquals(sent, server.hits("react/index/updatelanguage"));
         assertTrue(language.get() == old);
         assertEquals("en", PreferenceHelper.getInstance().getString("user_set_language"));
+    }
+
+    @Test
+    public void aFailedLanguageRequestLeavesTheTickOnTheSavedLanguage() {
+        final LanguageActivity language = open(LanguageActivity.class,
+                new Intent(Intent.ACTION_VIEW).setClassName("com.lanrabex.tradeapp", LanguageActivity.class.getName())).get();
+        server.failNext("react/index/updatelanguage");
+        click(language, R.id.rl_chinese);
+        waitUntil("answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return language.findViewById(R.id.rl_chinese).isClickable();
+            }
+        });
+        assertEquals("en", PreferenceHelper.getInstance().getString("user_set_language"));
+        assertTrue(shown(language.findViewById(R.id.iv_english_tick)));
+        assertFalse(shown(language.findViewById(R.id.iv_chinese_tick)));
+    }
+
+    @Test
+    public void withTheChoiceClearedTheSystemLocaleIsUsedAgain() {
+        PreferenceHelper.getInstance().putString("user_set_language", "zh");
+        LocaleManager.applySavedLocale();
+        PreferenceHelper.getInstance().putString("user_set_language", "");
+        assertEquals(Locale.getDefault(), LocaleManager.getSavedLocale());
     }
 
     @Test

@@ -115,6 +115,13 @@ public class TwoVerifyActivity extends BaseActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would keep this closed screen and update its views.
+        cancel(sendButton);
+        super.onDestroy();
+    }
+
     /**
      * 禁用发送按钮并开始倒计时
      */

@@ -124,11 +124,9 @@ public class UserSession {
             LogUtils.log(TAG, TAG, "getUserInfo");
             File file = new File(AppConfig.filesDir + "system_information", "information");
             if (file.exists()) {
-                InputStream fis;
-                try {
-                    fis = new FileInputStream(file);
+                // closed also when the saved file does not parse
+                try (InputStream fis = new FileInputStream(file)) {
                     UserInfoBean userInfo = JsonUtils.fromJson(fis, UserInfoBean.class);
-                    fis.close();
                     if (userInfo != null) {
                         return userInfo;
                     }

@@ -364,6 +364,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     protected void onError(Throwable throwable, boolean isNetworkError) throws Exception {
+                        // The content stays hidden; picking the coin again retries.
+                        ToastUtils.showToast(MyApplication.getInstance(), R.string.operate_failed, 500);
                         throwable.printStackTrace();
                     }
                 });

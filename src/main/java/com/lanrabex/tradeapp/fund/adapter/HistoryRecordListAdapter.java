@@ -67,7 +67,7 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
             }
         } else {
             // Statuses 1 and 2 share one colour, 3 uses the type-0 status-200 colour and 4 has its
-            // own. Any other value leaves the colour as it was.
+            // own. Any other value gets the layout's plain colour, not the one a recycled row had.
             switch (subDataBean.fstatus) {
                 case 1:
                     stateTextView.setTextColor(0xFFFF4B4B);
@@ -82,6 +82,7 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
                     stateTextView.setTextColor(0xFF8A8A8A);
                     break;
                 default:
+                    stateTextView.setTextColor(0xFF8A96A3);
                     break;
             }
         }

@@ -381,15 +381,19 @@ public class FundFragment extends BaseFragment implements
             balanceHidden = false;
             showHideIcon.setImageResource(R.drawable.eye_open);
             // Unmasking rebinds the header from the last loaded fundInfo instead of restoring the
-            // old text.
-            bindFundInfo();
-            fundAdapter.setHideAmount(false);
+            // old text. Before the first load there is nothing to show; the load applies the choice.
+            if (fundAdapter != null) {
+                bindFundInfo();
+                fundAdapter.setHideAmount(false);
+            }
         } else {
             balanceHidden = true;
             showHideIcon.setImageResource(R.drawable.eye_close);
-            tvFund.setText("*****");
-            tvFundValue.setText("*****");
-            fundAdapter.setHideAmount(true);
+            if (fundAdapter != null) {
+                tvFund.setText("*****");
+                tvFundValue.setText("*****");
+                fundAdapter.setHideAmount(true);
+            }
         }
     }
 
@@ -397,18 +401,22 @@ public class FundFragment extends BaseFragment implements
      * Shows all funds or only those with a non-zero total.
      */
     private void toggleSmallFund() {
-        // Only the adapter's data source changes. Both lists share one sort order, so letters on
-        // the side bar stay in the same sequence.
+        // Only the adapter's data source changes (the first load builds it for the choice). Both
+        // lists share one sort order, so letters on the side bar stay in the same sequence.
         if (smallFundHidden) {
             smallFundHidden = false;
             tvHideSmallFund.setText(R.string.hide_small_fund);
             tvHideSmallFund.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hide, 0, 0, 0);
-            fundAdapter.setFunds(fundList);
+            if (fundAdapter != null) {
+                fundAdapter.setFunds(fundList);
+            }
         } else {
             smallFundHidden = true;
             tvHideSmallFund.setText(R.string.show_all_fund);
             tvHideSmallFund.setCompoundDrawablesWithIntrinsicBounds(R.drawable.show, 0, 0, 0);
-            fundAdapter.setFunds(nonZeroFundList);
+            if (fundAdapter != null) {
+                fundAdapter.setFunds(nonZeroFundList);
+            }
         }
     }
 
@@ -434,13 +442,14 @@ public class FundFragment extends BaseFragment implements
         }
     }
 
-    /* Returns the index of the first coin whose name starts with the given letter, or -1 */
+    /* Returns the index, in the list shown, of the first coin whose name starts with the given letter, or -1 */
     private int findPositionByCoin(String coin) {
         int index = -1;
-        for (int i = 0; i < fundList.size(); i++) {
+        List<FundInfoBean.ListBean> shownList = smallFundHidden ? nonZeroFundList : fundList;
+        for (int i = 0; i < shownList.size(); i++) {
             // The prefix match ignores case, while the sort does not, so the first hit can be an
             // uppercase or a lowercase coin.
-            if (fundList.get(i).coinShortName.toLowerCase().startsWith(coin.toLowerCase())) {
+            if (shownList.get(i).coinShortName.toLowerCase().startsWith(coin.toLowerCase())) {
                 index = i;
                 return index;
             }

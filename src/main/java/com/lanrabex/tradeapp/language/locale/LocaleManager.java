@@ -51,10 +51,9 @@ public class LocaleManager {
     @Nullable
 
     public static Locale getSavedLocale() {
-        // Get resources.
-        Resources res = MyApplication.getInstance().getResources();
-        // At this point the configuration may already carry a locale applied earlier, not only the
-        // system one.
+        // The system's resources: the app's configuration may already carry a locale applied
+        // earlier, and the fallbacks below need the system one.
+        Resources res = Resources.getSystem();
         Configuration conf = res.getConfiguration();
 
         // Get locale.
@@ -67,7 +66,7 @@ public class LocaleManager {
 
         //获取用户选择的语言
         String selectLanguage = PreferenceHelper.getInstance().getString("user_set_language");
-        // The country is taken from the current configuration and is reused to pick between Hong
+        // The country is taken from the system configuration and is reused to pick between Hong
         // Kong and Taiwan and for every fallback locale.
         String sinpleCountry = locale.getCountry();
 

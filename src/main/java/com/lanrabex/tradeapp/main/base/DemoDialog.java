@@ -1,5 +1,6 @@
 package com.lanrabex.tradeapp.main.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,8 +13,8 @@ import com.lanrabex.tradeapp.R;
 public class DemoDialog extends BaseDialog implements View.OnClickListener {
     private static final String TAG = DemoDialog.class.getSimpleName();
 
-    protected DemoDialog() {
-        super(null);
+    protected DemoDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -142,6 +142,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 protected void onFailure(Response response) throws Exception {
                     ToastUtils.show(MyApplication.getInstance(), response.getMsg(), Toast.LENGTH_SHORT);
+                    // nothing was saved: the tick goes back to the saved language
+                    initSelectedLanguage();
                     setLayoutsClickable(true);
                 }
 
@@ -159,6 +161,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 protected void onError(Throwable e, boolean causedByNetwork) throws Exception {
                     e.printStackTrace();
+                    initSelectedLanguage();
                     setLayoutsClickable(true);
                 }
             });
