@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(email, UserSession.getInstance().getEmail());
         assertFalse(UserSession.getInstance().getToken().isEmpty());
+        assertNull("the login form goes in the body, not the URL", server.query("react/usercentre/login"));
     }
 
     @Test
@@ -199,6 +201,18 @@ public class AccountJobsTest extends AppTestBase {
         click(two, R.id.tv_submit);
         assertEquals(two.getString(R.string.verify_success), ShadowToast.getTextOfLatestToast());
         assertTrue(two.isFinishing());
+    }
+
+    @Test
+    public void leavingTheTwoStepScreenStopsItsCountdown() {
+        ActivityController<TwoVerifyActivity> two = Robolectric.buildActivity(TwoVerifyActivity.class).setup();
+        TextView send = (TextView) two.get().findViewById(R.id.tv_send);
+        click(two.get(), R.id.tv_send);
+        idleFor(1000);
+        two.pause().stop().destroy();
+        String left = send.getText().toString();
+        idleFor(3000);
+        assertEquals(left, send.getText().toString());
     }
 
     @Test
