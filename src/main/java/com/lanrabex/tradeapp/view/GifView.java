@@ -34,10 +34,8 @@ public class GifView extends ImageView {
         // 第一步获得资源ID
         resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         // 第二步将资源图片解码成Movie对象
-        InputStream inputStream = getResources().openRawResource(resourceId);
-        movie = Movie.decodeStream(inputStream);
-        try {
-            inputStream.close();
+        try (InputStream inputStream = getResources().openRawResource(resourceId)) {
+            movie = Movie.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }

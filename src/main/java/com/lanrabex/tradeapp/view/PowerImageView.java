@@ -51,8 +51,7 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
         // view then draws and measures as a plain ImageView.
         if (0 == resId) return;
 
-        InputStream inputStream = getResources().openRawResource(resId);
-        try {
+        try (InputStream inputStream = getResources().openRawResource(resId)) {
             movie = Movie.decodeStream(inputStream);
             if (movie == null) return;
 
@@ -60,12 +59,8 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
             movieWidth = bitmap.getWidth();
             movieHeight = bitmap.getHeight();
             bitmap.recycle();
-        } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // The play button and click listener exist only when autoPlay is false, and the
