@@ -362,7 +362,15 @@ public class FundRulesTest extends FundTestBase {
     @Test
     public void theLetterBarDrawsSqueezedLettersEndsEachTouchAndLaysOutNewLetters() {
         SelectCurrencyActivity select = start(SelectCurrencyActivity.class, null);
-        QuickSideBarView bar = select.findViewById(R.id.quickSideBarView);
+        final QuickSideBarView bar = select.findViewById(R.id.quickSideBarView);
+        // The coins first: their list's first layout selects its first coin's letter on the bar.
+        waitUntil("the coins", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(bar);
+            }
+        });
+        idleFor(100);
         float span = (float) bar.getHeight() / bar.getLetters().size();
         // squeezed below the letters' full height, with room left for the chosen text size
         assertTrue(span + " px", span < bar.getResources().getDimension(R.dimen.height_quicksidebaritem)
