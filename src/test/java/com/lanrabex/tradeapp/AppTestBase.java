@@ -13,13 +13,17 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.utils.PreferenceHelper;
 import com.q3600.app.networks.base.bean.ResponseData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,6 +43,7 @@ public abstract class AppTestBase {
     protected static StubServer server;
     /** Each test class starts from the seed alone, so data other classes made doesn't reach it. */
     private static Class<?> lastClass;
+    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
     private static final AtomicInteger users = new AtomicInteger();
     protected static final String PASSWORD = "Passw0rdA";
 
@@ -109,7 +114,23 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the screens the test started, so their requests in flight (bound to their lifecycle)
+     * can't load more pages into the next test.
+     */
+    @After
+    public void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     protected static String text(Activity activity, int id) {
