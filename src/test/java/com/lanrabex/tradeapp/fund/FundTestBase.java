@@ -17,7 +17,6 @@ import com.lanrabex.tradeapp.fund.fragment.FundFragment;
 import com.lanrabex.tradeapp.main.MainActivity;
 import com.lanrabex.tradeapp.network.ApiManager;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +33,7 @@ public abstract class FundTestBase extends AppTestBase {
 
     /** Starts the main screen and taps the fund tab. */
     protected View openFundTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class, null);
         main.findViewById(R.id.custom_bottom_navigation_view).findViewById(R.id.rl_fund).performClick();
         shadowOf(main.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
