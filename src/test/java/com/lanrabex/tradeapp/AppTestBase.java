@@ -43,7 +43,8 @@ public abstract class AppTestBase {
     protected static StubServer server;
     /** Each test class starts from the seed alone, so data other classes made doesn't reach it. */
     private static Class<?> lastClass;
-    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    /** Screens the test started, ended after it. */
+    protected static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
     private static final AtomicInteger users = new AtomicInteger();
     protected static final String PASSWORD = "Passw0rdA";
 

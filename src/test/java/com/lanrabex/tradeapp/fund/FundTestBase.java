@@ -17,7 +17,6 @@ import com.lanrabex.tradeapp.fund.fragment.FundFragment;
 import com.lanrabex.tradeapp.main.MainActivity;
 import com.lanrabex.tradeapp.network.ApiManager;
 
-
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,23 +47,16 @@ import static org.junit.Assert.assertTrue;
 
 public class MyJobsTest extends AppTestBase {
 
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
-
-    /** Destroys this test's screens (they stay on EventBus otherwise) and puts the server back to English. */
+    /** Puts the server back to English; the base class ends this test's screens (they stay on EventBus otherwise). */
     @After
     public void closeScreens() {
-        for (ActivityController<? extends Activity> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
         ApiManager.getInstance().getApiService().updateLanguage("en_US").blockingFirst();
     }
 
     private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
+        started.add(c);
         return c;
     }
 
