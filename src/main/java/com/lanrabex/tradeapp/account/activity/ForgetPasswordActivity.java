@@ -17,7 +17,7 @@ import com.lanrabex.tradeapp.utils.ToastUtils;
 
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG2 = ForgetPasswordActivity.class.getSimpleName();
+    private static final String TAG = ForgetPasswordActivity.class.getSimpleName();
 
     private ImageView backButton; // Return to the previous page
     // User name

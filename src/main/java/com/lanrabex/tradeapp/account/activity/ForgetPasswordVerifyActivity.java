@@ -13,7 +13,7 @@ import com.lanrabex.tradeapp.view.CodeVerifyView;
 
 public class ForgetPasswordVerifyActivity extends BaseActivity implements View.OnClickListener{
 
-    private static final String TAG3 = ForgetPasswordVerifyActivity.class.getSimpleName();
+    private static final String TAG = ForgetPasswordVerifyActivity.class.getSimpleName();
 
     private ImageView backButton;
     // Code verification box

@@ -29,7 +29,7 @@ import com.q3600.app.networks.base.bean.ResponseData;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
-    private static final String TAG4 = LoginActivity.class.getSimpleName();
+    private static final String TAG = LoginActivity.class.getSimpleName();
 
     // Colse current page buttons
     private ImageView closeButton;
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     protected void onFailure(Throwable e, boolean isNetWorkError) throws Exception {
                         ToastUtils.showRes(LoginActivity.this, R.string.login_failed, 500);
-                        LogUtils.log(TAG4, TAG4, e.getMessage());
+                        LogUtils.log(TAG, TAG, e.getMessage());
                     }
                 });
     }

@@ -23,7 +23,7 @@ import com.q3600.app.networks.base.bean.ResponseData;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG5 = RegisterActivity.class.getSimpleName();
+    private static final String TAG = RegisterActivity.class.getSimpleName();
 
     // Colse current page buttons
     private ImageView closeButton;
