@@ -52,7 +52,7 @@ public class ApiManager {
                 .build();
 
         apiService = new Retrofit.Builder()
-                .baseUrl(ApiConfig.primaryConstant)
+                .baseUrl(ApiConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

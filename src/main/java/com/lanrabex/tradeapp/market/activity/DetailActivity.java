@@ -557,7 +557,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (tradeSocket == null) {
             // The URL fixes marketId when the client is created, so a socket follows a newly
             // chosen market only after it is closed and rebuilt.
-            tradeSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/mobileTransaction/" + marketId,
+            tradeSocket = new WsClient(ApiConfig.WS_URL + "websocket/mobileTransaction/" + marketId,
                     new WebSocketListener() {
                 @Override
                 public void onMessage(String message) {
@@ -593,7 +593,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (buySaleSocket == null) {
-            buySaleSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/tradesMobile/" + marketId,
+            buySaleSocket = new WsClient(ApiConfig.WS_URL + "websocket/tradesMobile/" + marketId,
                     new WebSocketListener() {
                         @Override
                         public void onMessage(String message) {

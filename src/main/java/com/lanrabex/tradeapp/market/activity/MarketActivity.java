@@ -252,7 +252,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         // A client is built only while the field is null; onStop closes it and clears the field, so
         // the next onStart connects again.
         if (webSocketClient == null) {
-            webSocketClient = new WsClient(ApiConfig.secondaryConstant + "websocket/indexReact",
+            webSocketClient = new WsClient(ApiConfig.WS_URL + "websocket/indexReact",
                     new WebSocketListener() {
 
                         @Override

@@ -304,7 +304,7 @@ public class MarketFragment extends BaseFragment {
         // This guard keeps a single live socket while several callers try to connect.
         if (socketClient == null) {
             socketClient = new WsClient(
-                    ApiConfig.secondaryConstant + "websocket/indexReact",
+                    ApiConfig.WS_URL + "websocket/indexReact",
                     new WebSocketListener() {
                         @Override
                         public void onMessage(String string) {

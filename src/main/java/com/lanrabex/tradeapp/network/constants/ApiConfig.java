@@ -9,11 +9,11 @@ public interface ApiConfig {
 
     /**============================== 网络主路由 ===================================*/
 
-    String primaryConstant = AppConfig.currentHttpUrl;
+    String BASE_URL = AppConfig.currentHttpUrl;
 
 
     /**============================== websocket路由 ==================================*/
 
-    String secondaryConstant = AppConfig.currentWsUrl;
+    String WS_URL = AppConfig.currentWsUrl;
 
 }

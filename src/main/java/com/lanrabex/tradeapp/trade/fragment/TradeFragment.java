@@ -500,7 +500,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
         // Each socket URL ends with tradeType, so sockets opened earlier keep the type they were
         // created with.
         if (tradeSocket == null) {
-            tradeSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/tradesMobile/" + tradeType, new WebSocketListener() {
+            tradeSocket = new WsClient(ApiConfig.WS_URL + "websocket/tradesMobile/" + tradeType, new WebSocketListener() {
                 @Override
                 public void onMessage(String json) {
                     LogUtils.log(TAG, TAG, "onMessage: " + json);
@@ -546,7 +546,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             });
         }
         if (recordSocket == null) {
-            recordSocket = new WsClient(ApiConfig.secondaryConstant + "websocket/mobileTransaction/" + tradeType, new WebSocketListener() {
+            recordSocket = new WsClient(ApiConfig.WS_URL + "websocket/mobileTransaction/" + tradeType, new WebSocketListener() {
                 @Override
                 public void onMessage(String json) {
                     LogUtils.log(TAG, TAG, "onMessage: " + json);
