@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // Must run first: the later setup reads bottomNavigation, including the logout listener
         // added in initFragments().
-        checkLoginState();
+        initViews();
         initNetworkReceiver();
         setupListeners();
     }
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         unregisterReceiver(netStatusReceiver);
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         bottomNavigation = (BottomNavigationView) findViewById(R.id.custom_bottom_navigation_view);
     }
 

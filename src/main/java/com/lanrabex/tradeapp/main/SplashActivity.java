@@ -49,12 +49,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         setContentView(R.layout.activity_splash);
-        checkLoginState();
+        initViews();
         initData();
         initExtras();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         gifView = (GifImageView) findViewById(R.id.gif_image_view);
     }
 

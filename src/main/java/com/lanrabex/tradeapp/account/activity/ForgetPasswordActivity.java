@@ -35,7 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
 
-        checkLoginState();
+        initViews();
         initData();
         setListeners();
     }
@@ -43,7 +43,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * Initialization components
      */
-    public void checkLoginState(){
+    public void initViews(){
         backButton = (ImageView) findViewById(R.id.iv_back);
         usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
         usernameInput = (EditText) findViewById(R.id.et_username);

@@ -27,7 +27,7 @@ public class ForgetPasswordVerifyActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password_verify);
 
-        checkLoginState();
+        initViews();
         initData();
         setListeners();
     }
@@ -35,7 +35,7 @@ public class ForgetPasswordVerifyActivity extends BaseActivity implements View.O
     /**
      * Initialization components
      */
-    public void checkLoginState(){
+    public void initViews(){
         backButton = (ImageView) findViewById(R.id.iv_back);
         codeView = (CodeVerifyView) findViewById(R.id.code_verify_view);
     }

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        checkLoginState();
+        initViews();
         initData();
         setListeners();
     }
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Initialization components
      */
-    public void checkLoginState(){
+    public void initViews(){
         closeButton = (ImageView) findViewById(R.id.iv_close);
         usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
         passwordLayout = (RelativeLayout) findViewById(R.id.rl_password);

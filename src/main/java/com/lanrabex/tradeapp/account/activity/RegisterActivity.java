@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        checkLoginState();
+        initViews();
         initAgreementText();
         setListeners();
     }
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Initialization components
      */
-    public void checkLoginState(){
+    public void initViews(){
         closeButton = (ImageView) findViewById(R.id.iv_close);
         usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
         passwordLayout = (RelativeLayout) findViewById(R.id.rl_password);

@@ -66,14 +66,14 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        // checkLoginState binds the views here, so it must run before bindListeners, which
+        // initViews binds the views here, so it must run before bindListeners, which
         // dereferences them.
-        checkLoginState();
+        initViews();
         initData();
         bindListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton              = findViewById(R.id.iv_back);
         newPasswordLayout       = findViewById(R.id.rl_new_password);
         confirmPasswordLayout   = findViewById(R.id.rl_new_password_confirm);

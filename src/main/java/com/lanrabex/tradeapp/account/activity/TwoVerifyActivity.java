@@ -51,12 +51,12 @@ public class TwoVerifyActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_two_verify);
 
         // Views are bound here, so this call must come before bindListeners.
-        checkLoginState();
+        initViews();
         initData();
         bindListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton      = findViewById(R.id.iv_back);
         verifyCodeInput = findViewById(R.id.et_verify_code);
         sendButton      = findViewById(R.id.tv_send);

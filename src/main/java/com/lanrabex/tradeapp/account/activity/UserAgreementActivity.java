@@ -40,7 +40,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
 
-        checkLoginState();
+        initViews();
         initData();
         bindListeners();
     }
@@ -59,13 +59,13 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         closeButton = findViewById(R.id.iv_close);
         webView     = findViewById(R.id.webview);
     }
 
     public void initData() {
-        // webView must already be bound by checkLoginState, or this dereference fails.
+        // webView must already be bound by initViews, or this dereference fails.
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);                         // 开启JavaScript交互
         webSettings.setUseWideViewPort(true);                           // 将图片调整到适合WebView的大小

@@ -48,19 +48,19 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private Intent resultIntent;
 
     /**
-     * Views are bound in checkLoginState, so it must run before initData and initListeners, which
+     * Views are bound in initViews, so it must run before initData and initListeners, which
      * both use them.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
-        checkLoginState();
+        initViews();
         initData();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvText = (TextView) findViewById(R.id.tv_text);

@@ -18,12 +18,12 @@ public class FundActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund);
-        checkLoginState();
+        initViews();
         initData();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
 
     }
 

@@ -46,12 +46,12 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_history_record);
-    checkLoginState();
+    initViews();
     initData();
     initListeners();
   }
 
-  public void checkLoginState() {
+  public void initViews() {
     ivBack = (ImageView) findViewById(R.id.iv_back);
     tabLayout = (TabLayout) findViewById(R.id.tabLayout_history_record);
     viewPager = (ViewPager) findViewById(R.id.viewpager_history_record);

@@ -56,12 +56,12 @@ public class HistoryRecordDetailActivity extends BaseActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_record_detail);
-        checkLoginState();
+        initViews();
         initData();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ivIcon = (ImageView) findViewById(R.id.iv_icon);

@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        checkLoginState();
+        initViews();
         handleIntent(getIntent());
         initListeners();
     }
@@ -81,7 +81,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         handleIntent(intent);
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvHistoryRecord = (TextView) findViewById(R.id.tv_history_record);
         rlCurrency = (RelativeLayout) findViewById(R.id.rl_currency);

@@ -29,12 +29,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_scan);
-    checkLoginState();
+    initViews();
     initData();
     initListeners();
   }
 
-  public void checkLoginState() {
+  public void initViews() {
     // The CaptureFragment with id captureFrag must be declared in activity_scan, because the
     // lookup result is used directly.
     ivBack = (ImageView) findViewById(R.id.iv_back);

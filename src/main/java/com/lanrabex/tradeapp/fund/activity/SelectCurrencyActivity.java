@@ -56,12 +56,12 @@ public class SelectCurrencyActivity extends BaseActivity implements View.OnClick
 
         // Despite its name, this only binds the views. The side bar stays hidden until the list
         // has loaded, so letter taps never search an empty list.
-        checkLoginState();
+        initViews();
         loadCurrencies();
         bindListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         //返回光标
         backIcon = (ImageView) findViewById(R.id.iv_back);
         //货币列表

@@ -94,7 +94,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
 
-        checkLoginState();
+        initViews();
         bindListeners();
         checkGoogleValidate();
     }
@@ -140,7 +140,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backIcon = (ImageView) findViewById(R.id.iv_back);
         historyRecordText = (TextView) findViewById(R.id.tv_history_record);
         currencyRow = (RelativeLayout) findViewById(R.id.rl_currency);

@@ -18,7 +18,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
         //登录状态
-        checkLoginState();
+        initViews();
         // 初始化数据
         initData();
         // 初始化监听器
@@ -29,7 +29,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
      * This does not override anything. BaseActivity's checkLoginState is private and still runs
      * from onStart, separately from this method.
      */
-    public void checkLoginState() {
+    public void initViews() {
 
     }
 

@@ -112,7 +112,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_detail);
         // This must run before initData and bindListeners, because both use the view fields it
         // assigns.
-        checkLoginState();
+        initViews();
         // 初始化数据
         initData();
         // 添加事件监听
@@ -175,7 +175,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         collectButton = (ImageView) findViewById(R.id.iv_collect);

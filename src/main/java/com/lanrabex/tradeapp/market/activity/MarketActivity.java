@@ -72,7 +72,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_market);
 
         // Views must be bound before bindListeners attaches listeners to them.
-        checkLoginState();
+        initViews();
         readIntentAndLoad();
         bindListeners();
     }
@@ -95,7 +95,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
     /**
      * Binds the close button, tab bar and pager views.
      */
-    public void checkLoginState() {
+    public void initViews() {
         closeButton = findViewById(R.id.iv_close);
         tabLayout = findViewById(R.id.tabLayout_market);
         viewPager = findViewById(R.id.viewpager_market);

@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        checkLoginState();
+        initViews();
         initList();
         bindListeners();
     }
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Binds views and hides the result area until the user types.
      */
-    public void checkLoginState() {
+    public void initViews() {
         searchInput = findViewById(R.id.et_search);
         cancelButton = findViewById(R.id.tv_cancel);
         resultLayout = findViewById(R.id.ll_layout);

@@ -38,12 +38,12 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        checkLoginState();
+        initViews();
         initSelectedLanguage();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton = findViewById(R.id.iv_back);
         chineseLayout = findViewById(R.id.rl_chinese);
         englishLayout = findViewById(R.id.rl_english);

@@ -33,12 +33,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        checkLoginState();
+        initViews();
         initData();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton = findViewById(R.id.iv_back);
         updatePasswordLayout = findViewById(R.id.rl_update_password);
         languageLayout = findViewById(R.id.rl_language);

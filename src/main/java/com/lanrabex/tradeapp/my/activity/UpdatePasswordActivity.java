@@ -44,12 +44,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_password);
-        checkLoginState();
+        initViews();
         initData();
         initListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backButton = findViewById(R.id.iv_back);
         oldPasswordLayout = findViewById(R.id.rl_old_password);
         newPasswordLayout = findViewById(R.id.rl_new_password);

@@ -75,7 +75,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
 
         // The order matters: views must be found before initList uses recyclerView, and initList
         // creates the adapter that bindListeners uses.
-        checkLoginState();
+        initViews();
         initList();
         bindListeners();
     }
@@ -83,7 +83,7 @@ public class CurrentEntrustActivity extends BaseActivity implements View.OnClick
     /**
      * This only binds views and sets the empty text; no login check happens here.
      */
-    public void checkLoginState() {
+    public void initViews() {
         backButton = findViewById(R.id.iv_back);
         historyButton = findViewById(R.id.tv_history);
         toggleButton = findViewById(R.id.toggle_button);

@@ -48,7 +48,7 @@ public class HistoryEntrustActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_entrust);
         // Views must be found before initList, which creates the adapter that bindListeners uses.
-        checkLoginState();
+        initViews();
         initList();
         bindListeners();
     }
@@ -56,7 +56,7 @@ public class HistoryEntrustActivity extends BaseActivity implements View.OnClick
     /**
      * This only binds views; no login check happens here.
      */
-    public void checkLoginState() {
+    public void initViews() {
         backButton = findViewById(R.id.iv_back);
         recyclerView = findViewById(R.id.recyclerview_history);
         progressLayout = findViewById(R.id.ll_progress);

@@ -45,14 +45,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        // checkLoginState only looks up the views. It must run before initData, because
+        // initViews only looks up the views. It must run before initData, because
         // bindOrderData writes into those fields.
-        checkLoginState();
+        initViews();
         initData();
         bindListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
         backImage = findViewById(R.id.iv_back);
         nameText = findViewById(R.id.tv_name);
         turnoverRateText = findViewById(R.id.tv_turnover_rate);

@@ -17,12 +17,12 @@ public class TradeActivity extends BaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade);
-        checkLoginState();
+        initViews();
         initData();
         bindListeners();
     }
 
-    public void checkLoginState() {
+    public void initViews() {
 
     }
 
