@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera QR scanner library com.uuzuche.lib_zxing (served by no registry):
  * replaces its CaptureFragment. There is no camera here: the fragment decodes a QR code from a
- * Bitmap handed to decode(Bitmap) with zxing core, and reports to the callback a.a_2.
+ * Bitmap handed to decode(Bitmap) with zxing core, and reports to the callback CodeUtils.AnalyzeCallback.
  */
 package com.uuzuche.lib_zxing.activity;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class CaptureFragment extends Fragment {
 
-    private a.a_2 callback;
+    private CodeUtils.AnalyzeCallback callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class CaptureFragment extends Fragment {
     /**
      * 设置解析结果回调
      */
-    public void a(a.a_2 callback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback callback) {
         this.callback = callback;
     }
 
@@ -69,9 +69,9 @@ public class CaptureFragment extends Fragment {
             return;
         }
         if (text != null) {
-            callback.a(bitmap, text);
+            callback.onAnalyzeSuccess(bitmap, text);
         } else {
-            callback.a();
+            callback.onAnalyzeFailed();
         }
     }
 }

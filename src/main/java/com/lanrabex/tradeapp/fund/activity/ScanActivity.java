@@ -11,6 +11,7 @@ import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.main.base.BaseActivity;
 import com.lanrabex.tradeapp.utils.ToastUtils;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * 二维码扫描
@@ -41,9 +42,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     // 扫描Fragment，见layout
     CaptureFragment fragment = (CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.captureFrag);
     // 解读扫描结果的回调
-    fragment.a(new com.uuzuche.lib_zxing.activity.a.a_2() {
+    fragment.setAnalyzeCallback(new CodeUtils.AnalyzeCallback() {
       @Override
-      public void a(Bitmap bitmap, String text) {
+      public void onAnalyzeSuccess(Bitmap bitmap, String text) {
         // 设置数据
         Intent intent = new Intent();
         // Key "address" with RESULT_OK is what AddAddressActivity reads for request code 9.
@@ -54,7 +55,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
       // Only shows a toast and keeps this screen open so the user can try again.
       @Override
-      public void a() {
+      public void onAnalyzeFailed() {
         // 二维码解析失败
         ToastUtils.showToast(ScanActivity.this, R.string.parse_failed, 500);
       }
