@@ -1,6 +1,6 @@
 /*
  * Stand-in for the list adapter library com.othershe.baseadapter (served by no registry):
- * replaces its ViewHolder, kept under the shrunk member names the app calls.
+ * replaces its ViewHolder.
  */
 package com.othershe.baseadapter;
 
@@ -23,20 +23,20 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     /**
      * 按 id 取行内控件
      */
-    public View a(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
     /**
      * 设置 TextView 的文字
      */
-    public ViewHolder a(int viewId, String text) {
-        ((TextView) a(viewId)).setText(text);
-        return this;
+    public void setText(int viewId, String text) {
+        ((TextView) getView(viewId)).setText(text);
     }
 }

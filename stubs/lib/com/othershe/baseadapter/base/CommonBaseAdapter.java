@@ -1,7 +1,6 @@
 /*
  * Stand-in for the list adapter library com.othershe.baseadapter (served by no registry):
- * replaces its CommonBaseAdapter (single item type, load-more footer), kept under the shrunk
- * member names the app calls.
+ * replaces its CommonBaseAdapter (single item type, load-more footer).
  */
 package com.othershe.baseadapter.base;
 
@@ -13,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.othershe.baseadapter.ViewHolder;
-import com.othershe.baseadapter.a.b;
-import com.othershe.baseadapter.a.c;
+import com.othershe.baseadapter.interfaces.OnItemClickListener;
+import com.othershe.baseadapter.interfaces.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +38,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     private View loadEndView;
 
     private RecyclerView recyclerView;
-    private b<T> itemClickListener;
-    private c loadMoreListener;
+    private OnItemClickListener<T> itemClickListener;
+    private OnLoadMoreListener loadMoreListener;
 
     public CommonBaseAdapter(Context context, List<T> datas, boolean openLoadMore) {
         this.context = context;
@@ -56,24 +55,24 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     /**
      * 绑定一行数据
      */
-    protected abstract void a(ViewHolder viewHolder, T item, int position);
+    protected abstract void convert(ViewHolder viewHolder, T item, int position);
 
     /**
      * 行布局 id
      */
-    protected abstract int a();
+    protected abstract int getItemLayoutId();
 
     /**
      * 取第 position 行的数据
      */
-    public T a(int position) {
+    public T getData(int position) {
         return datas.get(position);
     }
 
     /**
      * 追加一页数据，页脚回到加载中
      */
-    public void a(List<T> list) {
+    public void setLoadMoreData(List<T> list) {
         loading = false;
         datas.addAll(list);
         showFooter(loadingView);
@@ -83,7 +82,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     /**
      * 已全部加载：页脚显示加载结束
      */
-    public void e() {
+    public void loadEnd() {
         loading = false;
         showFooter(loadEndView);
     }
@@ -91,7 +90,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     /**
      * 加载失败：页脚显示加载失败
      */
-    public void f() {
+    public void loadFailed() {
         loading = false;
         showFooter(loadFailedView);
     }
@@ -99,7 +98,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     /**
      * 加载中的页脚，按布局 id
      */
-    public void c(int layoutId) {
+    public void setLoadingView(int layoutId) {
         loadingView = LayoutInflater.from(context).inflate(layoutId, footerLayout, false);
         showFooter(loadingView);
     }
@@ -107,22 +106,22 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     /**
      * 加载结束的页脚
      */
-    public void c(View view) {
+    public void setLoadEndView(View view) {
         loadEndView = view;
     }
 
     /**
      * 加载失败的页脚
      */
-    public void b(View view) {
+    public void setLoadFailedView(View view) {
         loadFailedView = view;
     }
 
-    public void setOnItemClickListener(b<T> listener) {
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
         itemClickListener = listener;
     }
 
-    public void setOnLoadMoreListener(c listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -166,7 +165,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
             }
             return new ViewHolder(footerLayout);
         }
-        return new ViewHolder(LayoutInflater.from(context).inflate(a(), parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(getItemLayoutId(), parent, false));
     }
 
     @Override
@@ -181,12 +180,12 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         final ViewHolder viewHolder = (ViewHolder) holder;
         final T item = datas.get(position);
         final int itemPosition = position;
-        a(viewHolder, item, position);
+        convert(viewHolder, item, position);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.a(viewHolder, item, itemPosition);
+                    itemClickListener.onItemClick(viewHolder, item, itemPosition);
                 }
             }
         });
@@ -201,7 +200,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                loadMoreListener.a(false);
+                loadMoreListener.onLoadMore(false);
             }
         });
     }

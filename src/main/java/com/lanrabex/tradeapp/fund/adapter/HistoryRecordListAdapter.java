@@ -32,8 +32,8 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
     }
 
     @Override
-    protected void a(ViewHolder viewHolder, FundRecord.DataBean item, int position) {
-        View layout = viewHolder.a(R.id.rl_layout);
+    protected void convert(ViewHolder viewHolder, FundRecord.DataBean item, int position) {
+        View layout = viewHolder.getView(R.id.rl_layout);
 
         // Backgrounds alternate by position parity.
         if (position % 2 == 0) {
@@ -41,7 +41,7 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
         } else {
             layout.setBackgroundColor(0xFF0E1823);
         }
-        viewHolder.a(R.id.tv_name, item.coin.fShortName.toUpperCase());
+        viewHolder.setText(R.id.tv_name, item.coin.fShortName.toUpperCase());
         FundRecord.DataBean.SubDataBean subDataBean;
         if (type == 0) {
             subDataBean = item.data;
@@ -50,12 +50,12 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
         }
         // famount must be a decimal string, and the coin's withdrawDigits sets the displayed
         // digits.
-        viewHolder.a(R.id.tv_count, NumberUtils.formatAmount(new BigDecimal(subDataBean.famount),
+        viewHolder.setText(R.id.tv_count, NumberUtils.formatAmount(new BigDecimal(subDataBean.famount),
                                                               item.coin.withdrawDigits)
                                                 .toPlainString());
         // fcreateTime is read as milliseconds since the epoch.
-        viewHolder.a(R.id.tv_datetime, DateUtils.formatDate(new Date(subDataBean.fcreateTime)));
-        TextView stateTextView = (TextView) viewHolder.a(R.id.tv_state);
+        viewHolder.setText(R.id.tv_datetime, DateUtils.formatDate(new Date(subDataBean.fcreateTime)));
+        TextView stateTextView = viewHolder.getView(R.id.tv_state);
         stateTextView.setText(subDataBean.fstatus_s);
         // With type 0, only status 200 gets the second colour and every other value gets the
         // first.
@@ -89,7 +89,7 @@ public class HistoryRecordListAdapter extends CommonBaseAdapter<FundRecord.DataB
     }
 
     @Override
-    protected int a() {
+    protected int getItemLayoutId() {
         return R.layout.history_record_item;
     }
 }

@@ -17,8 +17,8 @@ import com.lanrabex.tradeapp.network.ApiManager;
 import com.lanrabex.tradeapp.network.api.ApiService;
 import com.lanrabex.tradeapp.utils.LogUtils;
 import com.othershe.baseadapter.ViewHolder;
-import com.othershe.baseadapter.a.b;
-import com.othershe.baseadapter.a.c;
+import com.othershe.baseadapter.interfaces.OnItemClickListener;
+import com.othershe.baseadapter.interfaces.OnLoadMoreListener;
 import com.q3600.app.networks.http.observer.RequestObserver;
 import com.q3600.app.networks.base.bean.ResponseData;
 import com.q3600.app.networks.common.util.RequestBodyFactory;
@@ -83,9 +83,9 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
         recordAdapter = new HistoryRecordListAdapter(getActivity(), null, true, pageType);
         // Only the isReload == false case asks for the next page. Retrying after a failure goes
         // through the retry footer.
-        recordAdapter.setOnLoadMoreListener(new c() {
+        recordAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(boolean isReload) {
+            public void onLoadMore(boolean isReload) {
                 if (!isReload) {
                     loadRecords();
                 }
@@ -105,7 +105,7 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
 
     // Loading, retry-on-failure and end-of-list footers
     private void addFooters() {
-        recordAdapter.c(R.layout.footer_load_more);
+        recordAdapter.setLoadingView(R.layout.footer_load_more);
 
         View loadMoreFooter = View.inflate(getActivity(), R.layout.footer_load_more, null);
         // In the retry footer the loading group is hidden and only tv_retry is shown.
@@ -120,20 +120,20 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
                 loadRecords();
             }
         });
-        recordAdapter.b(loadMoreFooter);
+        recordAdapter.setLoadFailedView(loadMoreFooter);
         View finishLoadFooter = View.inflate(getActivity(), R.layout.footer_load_more, null);
         finishLoadFooter.findViewById(R.id.group_load_more).setVisibility(View.GONE);
         // The end-of-list footer shows only tv_finish.
         finishLoadFooter.findViewById(R.id.tv_finish).setVisibility(View.VISIBLE);
-        recordAdapter.c(finishLoadFooter);
+        recordAdapter.setLoadEndView(finishLoadFooter);
     }
 
     public void bindListeners() {
         //设置Item点击事件;
-        recordAdapter.setOnItemClickListener(new b<FundRecord.DataBean>() {
+        recordAdapter.setOnItemClickListener(new OnItemClickListener<FundRecord.DataBean>() {
             @Override
-            public void a(ViewHolder viewHolder, FundRecord.DataBean item, int position) {
-                FundRecord.DataBean dataBean = recordAdapter.a(position);
+            public void onItemClick(ViewHolder viewHolder, FundRecord.DataBean item, int position) {
+                FundRecord.DataBean dataBean = recordAdapter.getData(position);
                 Navigator.getInstance().toHistoryRecordDetail(getActivity(), pageType, dataBean);
             }
         });
@@ -148,20 +148,20 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
                 // A null or empty page means there is no more data. It is not treated as an error,
                 // and currentPage stays unchanged.
                 if (dataList != null && dataList.size() != 0) {
-                    recordAdapter.a(dataList);/*设置数据源*/
+                    recordAdapter.setLoadMoreData(dataList);/*设置数据源*/
                     // Incremented only after the rows are handed to the adapter, so the next
                     // load-more asks for the following page.
                     requestParams.currentPage++;
                 } else {
                     // 已经加载了全部数据，不需要再去加载更多数据了
-                    recordAdapter.e();
+                    recordAdapter.loadEnd();
                 }
             }
 
             @Override
             protected void onError(Throwable throwable, boolean isNetWorkError) throws Exception {
                 /*失败*/
-                recordAdapter.f();
+                recordAdapter.loadFailed();
                 // On failure, currentPage stays unchanged.
                 throwable.printStackTrace();
             }

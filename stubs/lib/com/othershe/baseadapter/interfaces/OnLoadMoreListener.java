@@ -1,12 +1,12 @@
 /*
  * Stand-in for the list adapter library com.othershe.baseadapter (served by no registry):
- * replaces its load-more listener interface, kept under its shrunk name a.c.
+ * replaces its load-more listener interface.
  */
-package com.othershe.baseadapter.a;
+package com.othershe.baseadapter.interfaces;
 
 /**
  * 加载更多监听。isReload 为 true 表示失败后重新加载
  */
-public interface c {
-    void a(boolean isReload);
+public interface OnLoadMoreListener {
+    void onLoadMore(boolean isReload);
 }
