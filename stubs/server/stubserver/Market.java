@@ -25,7 +25,7 @@ class Market {
     static final BigDecimal ZERO = BigDecimal.ZERO;
 
     static class Pair {
-        int id, base, quote, area, dd, dn, status;
+        int id, base, quote, area, decimalDigits, decimalNum, status;
     }
 
     static class Order {
@@ -42,9 +42,9 @@ class Market {
     }
 
     static class Deal {
-        long t;
-        BigDecimal p, a;
-        int et; // 0 buy taker, 1 sell taker
+        long time;
+        BigDecimal price, amount;
+        int takerSide; // 0 buy taker, 1 sell taker
     }
 
     static class Stats {
@@ -71,15 +71,15 @@ class Market {
             p.base = o.getIntValue("base");
             p.quote = o.getIntValue("quote");
             p.area = o.getIntValue("area");
-            p.dd = o.getIntValue("decimalDigits");
-            p.dn = o.getIntValue("decimalNum");
+            p.decimalDigits = o.getIntValue("decimalDigits");
+            p.decimalNum = o.getIntValue("decimalNum");
             p.status = o.getIntValue("status");
             pairs.put(p.id, p);
             deals.put(p.id, new ArrayList<Deal>());
         }
     }
 
-    static BigDecimal n(BigDecimal v) {
+    static BigDecimal normalize(BigDecimal v) {
         return v == null ? ZERO : v.signum() == 0 ? ZERO : v.stripTrailingZeros();
     }
 
@@ -165,10 +165,10 @@ class Market {
                 break;
             }
             Deal d = new Deal();
-            d.t = System.currentTimeMillis();
-            d.p = best.price;
-            d.a = o.left.min(best.left);
-            d.et = side;
+            d.time = System.currentTimeMillis();
+            d.price = best.price;
+            d.amount = o.left.min(best.left);
+            d.takerSide = side;
             fill(side == 0 ? o : best, side == 0 ? best : o, d);
             deals.get(p.id).add(d);
             out.add(d);
@@ -178,15 +178,15 @@ class Market {
 
     private void fill(Order buy, Order sell, Deal d) {
         Pair p = buy.pair;
-        BigDecimal value = d.a.multiply(d.p);
-        store.move(buy.user, p.quote, d.a.multiply(buy.price).subtract(value), d.a.multiply(buy.price).negate());
-        store.move(buy.user, p.base, d.a, ZERO);
-        store.move(sell.user, p.base, ZERO, d.a.negate());
+        BigDecimal value = d.amount.multiply(d.price);
+        store.move(buy.user, p.quote, d.amount.multiply(buy.price).subtract(value), d.amount.multiply(buy.price).negate());
+        store.move(buy.user, p.base, d.amount, ZERO);
+        store.move(sell.user, p.base, ZERO, d.amount.negate());
         store.move(sell.user, p.quote, value, ZERO);
         for (Order o : new Order[]{buy, sell}) {
-            o.left = o.left.subtract(d.a);
+            o.left = o.left.subtract(d.amount);
             o.amount = o.amount.add(value);
-            o.updated = d.t;
+            o.updated = d.time;
         }
     }
 
@@ -200,8 +200,8 @@ class Market {
     JSONObject orderJson(Order o) {
         JSONObject base = new JSONObject(true);
         base.put("fShortName", store.coins.get(o.pair.base).shortName);
-        base.put("decimalDigits", o.pair.dd);
-        base.put("decimalNum", o.pair.dn);
+        base.put("decimalDigits", o.pair.decimalDigits);
+        base.put("decimalNum", o.pair.decimalNum);
         JSONObject quote = new JSONObject(true);
         quote.put("fShortName", store.coins.get(o.pair.quote).shortName);
         JSONObject j = new JSONObject(true);
@@ -210,14 +210,14 @@ class Market {
         j.put("fvirtualcointypeTrade", quote);
         j.put("fcreateTime", o.created);
         j.put("flastUpdatTime", o.updated);
-        j.put("fprize", n(o.price));
-        j.put("fcount", n(o.count));
-        j.put("fleftCount", n(o.left));
+        j.put("fprize", normalize(o.price));
+        j.put("fcount", normalize(o.count));
+        j.put("fleftCount", normalize(o.left));
         j.put("fentrustType", o.side);
         j.put("fstatus_s", store.msg(o.cancelled ? "cancelled" : o.left.signum() == 0 ? "filled"
                 : o.left.compareTo(o.count) < 0 ? "partial" : "open"));
         j.put("ffees", ZERO);
-        j.put("fsuccessAmount", n(o.amount));
+        j.put("fsuccessAmount", normalize(o.amount));
         return j;
     }
 
@@ -228,19 +228,19 @@ class Market {
         long since = System.currentTimeMillis() - 86400000L;
         BigDecimal close = null, first = null;
         for (Deal d : deals.get(p.id)) {
-            if (d.t < since) {
-                close = d.p;
+            if (d.time < since) {
+                close = d.price;
             } else {
                 if (first == null) {
-                    first = d.p;
-                    s.high = s.low = d.p;
+                    first = d.price;
+                    s.high = s.low = d.price;
                 }
-                s.high = s.high.max(d.p);
-                s.low = s.low.min(d.p);
-                s.vol = s.vol.add(d.a);
-                s.turnover = s.turnover.add(d.a.multiply(d.p));
+                s.high = s.high.max(d.price);
+                s.low = s.low.min(d.price);
+                s.vol = s.vol.add(d.amount);
+                s.turnover = s.turnover.add(d.amount.multiply(d.price));
             }
-            s.last = d.p;
+            s.last = d.price;
         }
         if (first == null) {
             s.high = s.low = s.last;
@@ -275,7 +275,7 @@ class Market {
     JSONObject fiat(BigDecimal btc) {
         JSONObject j = new JSONObject(true);
         for (String f : Store.FIATS) {
-            j.put(f, n(btc.multiply(store.btcFiat.get(f)).setScale(4, RoundingMode.HALF_UP)));
+            j.put(f, normalize(btc.multiply(store.btcFiat.get(f)).setScale(4, RoundingMode.HALF_UP)));
         }
         return j;
     }
@@ -283,19 +283,19 @@ class Market {
     JSONObject tradeJson(Pair p) {
         Stats s = stats(p);
         JSONObject j = new JSONObject(true);
-        j.put("LDP", n(s.last));
-        j.put("INC", n(s.inc));
-        j.put("ODH", n(s.high));
-        j.put("ODL", n(s.low));
-        j.put("ODTN", n(s.vol));
-        j.put("ODT", n(s.turnover));
+        j.put("LDP", normalize(s.last));
+        j.put("INC", normalize(s.inc));
+        j.put("ODH", normalize(s.high));
+        j.put("ODL", normalize(s.low));
+        j.put("ODTN", normalize(s.vol));
+        j.put("ODT", normalize(s.turnover));
         j.put("FFR", ZERO);
-        JSONArray b = bs(p, 0, 1), a = bs(p, 1, 1);
-        j.put("HBP", b.isEmpty() ? ZERO : b.getJSONObject(0).get("p"));
-        j.put("LSP", a.isEmpty() ? ZERO : a.getJSONObject(0).get("p"));
+        JSONArray bids = bookSide(p, 0, 1), asks = bookSide(p, 1, 1);
+        j.put("HBP", bids.isEmpty() ? ZERO : bids.getJSONObject(0).get("p"));
+        j.put("LSP", asks.isEmpty() ? ZERO : asks.getJSONObject(0).get("p"));
         j.putAll(fiat(s.last.multiply(btcValue(p.quote))));
-        j.put("DD", p.dd);
-        j.put("DN", p.dn);
+        j.put("DD", p.decimalDigits);
+        j.put("DN", p.decimalNum);
         return j;
     }
 
@@ -305,17 +305,17 @@ class Market {
         j.put("id", p.id);
         j.put("coinTypeId", p.area);
         j.put("coinType", name(p));
-        j.put("latestDealPrize", n(s.last));
-        j.put("prizeIncrease", n(s.inc));
+        j.put("latestDealPrize", normalize(s.last));
+        j.put("prizeIncrease", normalize(s.inc));
         j.put("isOptional", u != null && u.optional.contains(p.id) ? 1 : 0);
         j.put("flag", s.flag);
         j.put("CoinRate", fiat(s.last.multiply(btcValue(p.quote))));
         j.put("coinId", p.base);
         j.put("subPrice", ZERO);
-        j.put("totalNum", n(s.vol));
-        j.put("total", n(s.turnover));
-        j.put("decimalDigits", p.dd);
-        j.put("decimalNum", p.dn);
+        j.put("totalNum", normalize(s.vol));
+        j.put("total", normalize(s.turnover));
+        j.put("decimalDigits", p.decimalDigits);
+        j.put("decimalNum", p.decimalNum);
         j.put("status", p.status);
         return j;
     }
@@ -330,25 +330,25 @@ class Market {
         j.put("flag", stats(p).flag);
         j.put("subPrice", ZERO);
         j.put("trade", tradeJson(p));
-        j.put("decimalDigits", p.dd);
-        j.put("decimalNum", p.dn);
+        j.put("decimalDigits", p.decimalDigits);
+        j.put("decimalNum", p.decimalNum);
         return j;
     }
 
     JSONObject tradingInfo(Pair p, Store.User u) {
         Stats s = stats(p);
         JSONObject trade = fiat(s.last.multiply(btcValue(p.quote)));
-        trade.put("LatestDealPrize", n(s.last));
+        trade.put("LatestDealPrize", normalize(s.last));
         trade.put("flag", s.flag);
         JSONObject j = new JSONObject(true);
         j.put("coinShortName", store.coins.get(p.base).shortName);
         j.put("coinTypeShortName", store.coins.get(p.quote).shortName);
-        j.put("decimalDigits", p.dd);
-        j.put("decimalNum", p.dn);
-        j.put("userExcess", u == null ? ZERO : n(store.wallet(u, p.quote)[0]));
-        j.put("coinExcess", u == null ? ZERO : n(store.wallet(u, p.base)[0]));
-        j.put("B", bs(p, 0, 8));
-        j.put("S", bs(p, 1, 8));
+        j.put("decimalDigits", p.decimalDigits);
+        j.put("decimalNum", p.decimalNum);
+        j.put("userExcess", u == null ? ZERO : normalize(store.wallet(u, p.quote)[0]));
+        j.put("coinExcess", u == null ? ZERO : normalize(store.wallet(u, p.base)[0]));
+        j.put("B", bookSide(p, 0, 8));
+        j.put("S", bookSide(p, 1, 8));
         j.put("trade", trade);
         j.put("CParam", fiat(btcValue(p.quote)));
         return j;
@@ -369,7 +369,7 @@ class Market {
     }
 
     /** Best levels first (bids descending, asks ascending) as [{p, c}]. */
-    JSONArray bs(Pair p, int side, int limit) {
+    JSONArray bookSide(Pair p, int side, int limit) {
         TreeMap<BigDecimal, BigDecimal> m = levels(p, side);
         JSONArray a = new JSONArray();
         for (Map.Entry<BigDecimal, BigDecimal> e : (side == 0 ? m.descendingMap() : m).entrySet()) {
@@ -377,8 +377,8 @@ class Market {
                 break;
             }
             JSONObject row = new JSONObject(true);
-            row.put("p", n(e.getKey()));
-            row.put("c", n(e.getValue()));
+            row.put("p", normalize(e.getKey()));
+            row.put("c", normalize(e.getValue()));
             a.add(row);
         }
         return a;
@@ -393,8 +393,8 @@ class Market {
             for (Map.Entry<BigDecimal, BigDecimal> e : (side == 0 ? m.descendingMap() : m).entrySet()) {
                 cum = cum.add(e.getValue());
                 JSONArray row = new JSONArray();
-                row.add(n(e.getKey()));
-                row.add(n(cum));
+                row.add(normalize(e.getKey()));
+                row.add(normalize(cum));
                 if (side == 0) {
                     a.add(0, row);
                 } else {
@@ -407,15 +407,15 @@ class Market {
     }
 
     /** Trades as [{t, p, a, et}], newest first. */
-    JSONArray his(List<Deal> list, int limit) {
+    JSONArray dealRows(List<Deal> list, int limit) {
         JSONArray a = new JSONArray();
         for (int i = list.size() - 1; i >= 0 && a.size() < limit; i--) {
             Deal d = list.get(i);
             JSONObject row = new JSONObject(true);
-            row.put("t", d.t);
-            row.put("p", n(d.p));
-            row.put("a", n(d.a));
-            row.put("et", d.et);
+            row.put("t", d.time);
+            row.put("p", normalize(d.price));
+            row.put("a", normalize(d.amount));
+            row.put("et", d.takerSide);
             a.add(row);
         }
         return a;
@@ -423,10 +423,10 @@ class Market {
 
     JSONObject history(Pair p, List<Deal> list) {
         JSONObject j = new JSONObject(true);
-        j.put("HIS", his(list, 50));
+        j.put("HIS", dealRows(list, 50));
         j.put("TR", tradeJson(p));
-        j.put("DD", p.dd);
-        j.put("DN", p.dn);
+        j.put("DD", p.decimalDigits);
+        j.put("DN", p.decimalNum);
         return j;
     }
 
@@ -439,15 +439,15 @@ class Market {
         for (int k = 0; k < KEYS.length; k++) {
             TreeMap<Long, BigDecimal[]> bars = new TreeMap<Long, BigDecimal[]>();
             for (Deal d : deals.get(p.id)) {
-                long start = d.t - d.t % PERIODS[k];
+                long start = d.time - d.time % PERIODS[k];
                 BigDecimal[] b = bars.get(start);
                 if (b == null) {
-                    bars.put(start, new BigDecimal[]{d.p, d.p, d.p, d.p, d.a});
+                    bars.put(start, new BigDecimal[]{d.price, d.price, d.price, d.price, d.amount});
                 } else {
-                    b[1] = b[1].max(d.p);
-                    b[2] = b[2].min(d.p);
-                    b[3] = d.p;
-                    b[4] = b[4].add(d.a);
+                    b[1] = b[1].max(d.price);
+                    b[2] = b[2].min(d.price);
+                    b[3] = d.price;
+                    b[4] = b[4].add(d.amount);
                 }
             }
             JSONArray a = new JSONArray();
@@ -455,7 +455,7 @@ class Market {
                 JSONArray bar = new JSONArray();
                 bar.add(e.getKey());
                 for (BigDecimal v : e.getValue()) {
-                    bar.add(n(v));
+                    bar.add(normalize(v));
                 }
                 a.add(bar);
                 after[k] = e.getKey();

@@ -187,7 +187,7 @@ public class StubServer {
 
     private class Req {
         String path;
-        final Map<String, String> p = new HashMap<String, String>();
+        final Map<String, String> params = new HashMap<String, String>();
         JSONObject json;
         Store.User user;
         String token, cookie, client;
@@ -216,21 +216,21 @@ public class StubServer {
                     hits.put(path, hits(path) + 1);
                     queries.put(path, ex.getRequestURI().getRawQuery());
                 }
-                parse(ex.getRequestURI().getRawQuery(), r.p);
+                parse(ex.getRequestURI().getRawQuery(), r.params);
                 String body = new String(readAll(ex.getRequestBody()), UTF8).trim();
                 if (body.startsWith("{")) {
                     r.json = JSON.parseObject(body);
                     for (Map.Entry<String, Object> e : r.json.entrySet()) {
                         if (e.getValue() != null && !(e.getValue() instanceof JSON)) {
-                            r.p.put(e.getKey(), String.valueOf(e.getValue()));
+                            r.params.put(e.getKey(), String.valueOf(e.getValue()));
                         }
                     }
                 } else {
-                    parse(body, r.p);
+                    parse(body, r.params);
                 }
                 List<String> tokens = new ArrayList<String>();
                 tokens.add(ex.getRequestHeaders().getFirst("Token"));
-                tokens.add(r.p.get("token"));
+                tokens.add(r.params.get("token"));
                 String cookies = ex.getRequestHeaders().getFirst("Cookie");
                 for (String c : cookies == null ? new String[0] : cookies.split(";")) {
                     if (c.trim().startsWith("token=")) {
@@ -340,7 +340,7 @@ public class StubServer {
 
     /** Returns the envelope, or null for an unknown path. */
     private JSONObject route(Req r) {
-        Map<String, String> p = r.p;
+        Map<String, String> p = r.params;
         Store.User u = r.user;
         String path = r.path;
         if (path.startsWith("react/usercentre/") || path.startsWith("react/user/")) {
@@ -414,8 +414,8 @@ public class StubServer {
         }
         if (path.equals("react/index/entrusts")) {
             JSONObject j = new JSONObject(true);
-            j.put("B", market.bs(pair, 0, Integer.MAX_VALUE));
-            j.put("S", market.bs(pair, 1, Integer.MAX_VALUE));
+            j.put("B", market.bookSide(pair, 0, Integer.MAX_VALUE));
+            j.put("S", market.bookSide(pair, 1, Integer.MAX_VALUE));
             return ok(j);
         }
         if (path.equals("react/index/history")) {
@@ -428,22 +428,22 @@ public class StubServer {
     }
 
     private JSONObject account(Req r) {
-        Map<String, String> p = r.p;
+        Map<String, String> p = r.params;
         Store.User u = r.user;
         if (r.path.equals("react/usercentre/login")) {
-            Store.User f = store.user(p.get("email"));
-            if (f == null || !f.pw.equals(p.get("pw"))) {
+            Store.User loginUser = store.user(p.get("email"));
+            if (loginUser == null || !loginUser.pw.equals(p.get("pw"))) {
                 return fail(0, "badLogin");
             }
-            if (f.googleCode != null && !f.googleCode.equals(p.get("ga"))) {
+            if (loginUser.googleCode != null && !loginUser.googleCode.equals(p.get("ga"))) {
                 return fail(-3011, empty(p.get("ga")) ? "gaNeeded" : "gaWrong");
             }
-            String token = store.newSession(f);
+            String token = store.newSession(loginUser);
             r.cookie = "token=" + token + "; Path=/";
             JSONObject j = new JSONObject(true);
-            j.put("userId", f.id);
-            j.put("email", f.email);
-            j.put("nickName", f.email.split("@")[0]);
+            j.put("userId", loginUser.id);
+            j.put("email", loginUser.email);
+            j.put("nickName", loginUser.email.split("@")[0]);
             j.put("token", token);
             return ok(j);
         }
@@ -453,9 +453,9 @@ public class StubServer {
             return ok(null);
         }
         if (r.path.equals("react/usercentre/checkOpenLoginGoogleValidate")) {
-            Store.User f = store.user(p.get("loginName"));
+            Store.User loginUser = store.user(p.get("loginName"));
             JSONObject j = new JSONObject(true);
-            j.put("fopenLoginGoogleValidate", f != null && f.googleCode != null ? 1 : 0);
+            j.put("fopenLoginGoogleValidate", loginUser != null && loginUser.googleCode != null ? 1 : 0);
             JSONObject out = ok(j);
             out.putAll(j);
             return out;
@@ -500,7 +500,7 @@ public class StubServer {
     }
 
     private JSONObject trade(Req r) {
-        Map<String, String> p = r.p;
+        Map<String, String> p = r.params;
         Store.User u = r.user;
         if (r.path.equals("react/trade/buy") || r.path.equals("react/trade/sell")) {
             Market.Pair pair = market.pair(p.get("symbol"));
@@ -514,8 +514,8 @@ public class StubServer {
             }
             r.changed.put(pair.id, deals);
             JSONObject j = new JSONObject(true);
-            j.put("userExcess", Market.n(store.wallet(u, pair.quote)[0]));
-            j.put("coinExcess", Market.n(store.wallet(u, pair.base)[0]));
+            j.put("userExcess", Market.normalize(store.wallet(u, pair.quote)[0]));
+            j.put("coinExcess", Market.normalize(store.wallet(u, pair.base)[0]));
             return ok(j);
         }
         if (r.path.equals("react/trade/queryorders")) {
@@ -545,7 +545,7 @@ public class StubServer {
     }
 
     private JSONObject funds(Req r) {
-        Map<String, String> p = r.p;
+        Map<String, String> p = r.params;
         Store.User u = r.user;
         if (r.path.equals("react/coin/allcoin")) {
             JSONArray list = new JSONArray();
@@ -564,19 +564,19 @@ public class StubServer {
                 BigDecimal btc = total.multiply(market.btcValue(c.id)).setScale(8, RoundingMode.HALF_UP);
                 all = all.add(btc);
                 JSONObject row = new JSONObject(true);
-                row.put("balance", Market.n(w[0]).toPlainString());
-                row.put("lock", Market.n(w[1]).toPlainString());
-                row.put("total", Market.n(total).toPlainString());
+                row.put("balance", Market.normalize(w[0]).toPlainString());
+                row.put("lock", Market.normalize(w[1]).toPlainString());
+                row.put("total", Market.normalize(total).toPlainString());
                 row.put("coinId", String.valueOf(c.id));
                 row.put("coinShortName", c.shortName);
                 row.put("decimalDigits", c.digits);
                 row.put("decimalNum", c.digits);
                 row.put("englishName", c.englishName);
-                row.put("totalBTC", Market.n(btc).toPlainString());
+                row.put("totalBTC", Market.normalize(btc).toPlainString());
                 list.add(row);
             }
             JSONObject j = new JSONObject(true);
-            j.put("totalBTCAll", Market.n(all).toPlainString());
+            j.put("totalBTCAll", Market.normalize(all).toPlainString());
             j.put("coinRate", market.fiat(all));
             j.put("list", list);
             return ok(j);
@@ -597,7 +597,7 @@ public class StubServer {
         }
         if (r.path.equals("react/finance/withdrawInformation")) {
             JSONObject j = new JSONObject(true);
-            j.put("balance", Market.n(store.wallet(u, c.id)[0]).toPlainString());
+            j.put("balance", Market.normalize(store.wallet(u, c.id)[0]).toPlainString());
             j.put("decimalDigits", c.digits);
             j.put("decimalNum", c.digits);
             j.put("fee", c.feeRate);
@@ -683,9 +683,9 @@ public class StubServer {
                 Market.Pair pair = market.pairs.get(e.getKey());
                 if (path.equals("websocket/tradesMobile/" + pair.id)) {
                     JSONObject j = new JSONObject(true);
-                    j.put("B", market.bs(pair, 0, Integer.MAX_VALUE));
-                    j.put("S", market.bs(pair, 1, Integer.MAX_VALUE));
-                    j.put("LDP", Market.n(market.stats(pair).last));
+                    j.put("B", market.bookSide(pair, 0, Integer.MAX_VALUE));
+                    j.put("S", market.bookSide(pair, 1, Integer.MAX_VALUE));
+                    j.put("LDP", Market.normalize(market.stats(pair).last));
                     data = j;
                 } else if (path.equals("websocket/mobileTransaction/" + pair.id)) {
                     data = market.history(pair, e.getValue());
