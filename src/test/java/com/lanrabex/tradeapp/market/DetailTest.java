@@ -228,7 +228,7 @@ public class DetailTest extends AppTestBase {
         return deals[0].subtract(deals[1]).multiply(BigDecimal.valueOf(100)).divide(deals[1], 2, RoundingMode.HALF_UP) + "%";
     }
 
-    private static String at6(BigDecimal price) {
+    private static String sixDecimals(BigDecimal price) {
         return price.setScale(6, RoundingMode.DOWN).toPlainString();
     }
 
@@ -243,7 +243,7 @@ public class DetailTest extends AppTestBase {
         assertEquals("0.002300", text(detail, R.id.tv_price));
         assertEquals("$ 115.00", text(detail, R.id.tv_value));
         BigDecimal[] d = deals(5);
-        assertEquals(change(d) + " " + at6(d[2]) + " " + at6(d[3]) + " " + d[4].stripTrailingZeros().toPlainString() + " LTC",
+        assertEquals(change(d) + " " + sixDecimals(d[2]) + " " + sixDecimals(d[3]) + " " + d[4].stripTrailingZeros().toPlainString() + " LTC",
                 text(detail, R.id.tv_rate) + " " + text(detail, R.id.tv_high_price) + " "
                         + text(detail, R.id.tv_low_price) + " " + text(detail, R.id.tv_turnover));
         // a rise is green with the up arrow, a fall red with the down arrow
