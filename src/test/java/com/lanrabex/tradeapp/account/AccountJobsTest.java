@@ -50,7 +50,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     static void type(android.app.Activity a, int id, String text) {
-        EditText edit = (EditText) a.findViewById(id);
+        EditText edit = a.findViewById(id);
         edit.requestFocus();
         edit.setText(text);
     }
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestBase {
         RegisterActivity register = start(RegisterActivity.class, null);
         click(register, R.id.tv_service_agreement);
         UserAgreementActivity terms = start(UserAgreementActivity.class, nextStarted(register));
-        WebView web = (WebView) terms.findViewById(R.id.webview);
+        WebView web = terms.findViewById(R.id.webview);
         String page = "zh".equals(LanguageSelector.getCurrentLanguageCode()) ? "termsOfUse_ZH.html" : "termsOfUse.html";
         assertEquals(server.httpUrl() + "static/" + page, shadowOf(web).getLastLoadedUrl());
         click(terms, R.id.iv_close);
@@ -187,7 +187,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void twoStepScreenCountsDownAndChecksTheCode() {
         TwoVerifyActivity two = start(TwoVerifyActivity.class, null);
-        TextView send = (TextView) two.findViewById(R.id.tv_send);
+        TextView send = two.findViewById(R.id.tv_send);
         click(two, R.id.tv_send);
         idleFor(1000);
         assertFalse(send.isEnabled());
@@ -206,7 +206,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void leavingTheTwoStepScreenStopsItsCountdown() {
         ActivityController<TwoVerifyActivity> two = Robolectric.buildActivity(TwoVerifyActivity.class).setup();
-        TextView send = (TextView) two.get().findViewById(R.id.tv_send);
+        TextView send = two.get().findViewById(R.id.tv_send);
         click(two.get(), R.id.tv_send);
         idleFor(1000);
         two.pause().stop().destroy();

@@ -51,7 +51,7 @@ public class FundJobsTest extends FundTestBase {
         String email = loginNewUser();
         server.deposit(server.walletAddress(email, "BTC"), "2");
         View fund = openFundTab();
-        View btc = row((RecyclerView) fund.findViewById(R.id.recyclerview_fund), "BTC");
+        View btc = row(fund.findViewById(R.id.recyclerview_fund), "BTC");
         assertEquals("BTC|2.00000000|0.00000000|", shownText(btc));
         assertEquals("2.00000000 BTC", text(fund, R.id.tv_fund));
         assertEquals("≈$ 100000.00", text(fund, R.id.tv_fund_value));
@@ -148,7 +148,7 @@ public class FundJobsTest extends FundTestBase {
 
         List<WithdrawAddListBean> saved = ApiManager.getInstance().getApiService().getWithdrawAddrs("3").blockingFirst().getData();
         assertEquals("hot 0xNewAddress", saved.get(0).labelName + " " + saved.get(0).addressWithdraw);
-        row((RecyclerView) openAddressPopup(withdraw).findViewById(R.id.recyclerview_address), "0xNewAddress").performClick();
+        row(openAddressPopup(withdraw).findViewById(R.id.recyclerview_address), "0xNewAddress").performClick();
         assertEquals("0xNewAddress", text(withdraw, R.id.tv_address));
     }
 
@@ -196,7 +196,7 @@ public class FundJobsTest extends FundTestBase {
         String address = server.walletAddress(email, "BTC");
         server.deposit(address, "2");
         HistoryRecordActivity history = start(HistoryRecordActivity.class, null);
-        View row = row((RecyclerView) history.findViewById(R.id.recyclerview_history_record), "BTC");
+        View row = row(history.findViewById(R.id.recyclerview_history_record), "BTC");
         String status = text(row, R.id.tv_state);
         row.performClick();
         HistoryRecordDetailActivity detail = follow(history, HistoryRecordDetailActivity.class);

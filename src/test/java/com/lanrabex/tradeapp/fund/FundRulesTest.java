@@ -131,7 +131,7 @@ public class FundRulesTest extends FundTestBase {
         assertEquals(4, list.getAdapter().getItemCount()); // ETH is hidden
 
         tap(fund, R.id.iv_sort);
-        touchLetter((QuickSideBarView) fund.findViewById(R.id.quickSideBarView), "L");
+        touchLetter(fund.findViewById(R.id.quickSideBarView), "L");
         shadowOf(main.getMainLooper()).idle();
         int top = ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         assertEquals("LTC|", shownText(list.findViewHolderForAdapterPosition(top).itemView).substring(0, 4));

@@ -61,7 +61,7 @@ public abstract class FundTestBase extends AppTestBase {
     protected static SelectCurrencyActivity pickCoin(Activity screen, String coin) {
         tap(screen, R.id.rl_currency);
         SelectCurrencyActivity select = follow(screen, SelectCurrencyActivity.class);
-        row((RecyclerView) select.findViewById(R.id.recyclerview_currency), coin).performClick();
+        row(select.findViewById(R.id.recyclerview_currency), coin).performClick();
         returnResult(screen, select);
         return select;
     }

@@ -27,7 +27,7 @@ public class UnopenedScreensTest extends AppTestBase {
         Class<?>[] screens = {TradeActivity.class, FundActivity.class, MyActivity.class, DemoActivity.class};
         for (Class<?> type : screens) {
             Activity activity = start(type.asSubclass(Activity.class), null);
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             assertEquals(type.getSimpleName(), 1, content.getChildCount());
         }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -122,7 +122,7 @@ public class DetailTest extends AppTestBase {
         mainController = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         final MainActivity main = mainController.get();
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_market);
+        final ViewPager pager = main.findViewById(R.id.viewpager_market);
         waitUntil("market pages", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -248,7 +248,7 @@ public class DetailTest extends AppTestBase {
                         + text(detail, R.id.tv_low_price) + " " + text(detail, R.id.tv_turnover));
         // a rise is green with the up arrow, a fall red with the down arrow
         boolean rise = d[0].compareTo(d[1]) > 0;
-        TextView price = (TextView) detail.findViewById(R.id.tv_price);
+        TextView price = detail.findViewById(R.id.tv_price);
         assertEquals(rise ? 0xFFABDB55 : 0xFFFF4B4B, price.getCurrentTextColor());
         assertEquals(rise ? R.drawable.green_arrow_up : R.drawable.red_arrow_down,
                 shadowOf(price.getCompoundDrawables()[2]).getCreatedFromResId());
@@ -258,7 +258,7 @@ public class DetailTest extends AppTestBase {
     public void klineShowsThePeriodTabAndTheIndicatorChosen() {
         DetailActivity detail = openDetail("LTC/BTC", 5, 2);
         View kline = detail.findViewById(R.id.kline_view);
-        final MyCombinedChartX timeChart = (MyCombinedChartX) kline.findViewById(R.id.main_chart_price);
+        final MyCombinedChartX timeChart = kline.findViewById(R.id.main_chart_price);
         waitUntil("time-share line", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -270,7 +270,7 @@ public class DetailTest extends AppTestBase {
         assertEquals(0.0023f, line.get(line.size() - 1).getVal(), 1e-9f);
 
         ((TabLayout) detail.findViewById(R.id.tabLayout_detail)).getTabAt(6).select();
-        MyCombinedChart kChart = (MyCombinedChart) kline.findViewById(R.id.kline_chart_k);
+        MyCombinedChart kChart = kline.findViewById(R.id.kline_chart_k);
         assertTrue(shown(kChart));
         assertFalse(shown(timeChart));
         List<CandleEntry> candles = kChart.getData().getCandleData().getDataSetByIndex(0).getYVals();
@@ -279,7 +279,7 @@ public class DetailTest extends AppTestBase {
         BigDecimal[] d = deals(5);
         assertEquals(d[1].floatValue() + " " + d[2].floatValue() + " " + d[3].floatValue() + " " + d[0].floatValue(),
                 day.getOpen() + " " + day.getHigh() + " " + day.getLow() + " " + day.getClose());
-        MyCombinedChart volume = (MyCombinedChart) kline.findViewById(R.id.kline_chart_volume);
+        MyCombinedChart volume = kline.findViewById(R.id.kline_chart_volume);
         assertEquals(d[4].floatValue(), volume.getData().getBarData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0f);
 
         // the indicator box's popup: KDJ
@@ -309,8 +309,8 @@ public class DetailTest extends AppTestBase {
         }
         String json = new JSONObject().put("1min", bars).toString();
         kline.setJsonData(json, 1);
-        MyCombinedChart volume = (MyCombinedChart) kline.findViewById(R.id.kline_chart_volume);
-        MyCombinedChart lower = (MyCombinedChart) kline.findViewById(R.id.kline_chart_charts);
+        MyCombinedChart volume = kline.findViewById(R.id.kline_chart_volume);
+        MyCombinedChart lower = kline.findViewById(R.id.kline_chart_charts);
         assertEquals("KDJ(9,3,3)", textIn(kline, R.id.kline_tv_entity));
         assertEquals(3, lower.getData().getLineData().getDataSets().size());
         assertTrue(textIn(kline, R.id.kline_tv_text1).startsWith("K:"));
@@ -346,7 +346,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void everyMinuteTheNewBarsAreAppended() throws Exception {
         DetailActivity detail = openDetail("LTC/BTC", 5, 2);
-        final MyCombinedChartX timeChart = (MyCombinedChartX) detail.findViewById(R.id.main_chart_price);
+        final MyCombinedChartX timeChart = detail.findViewById(R.id.main_chart_price);
         waitUntil("time-share line", new Callable<Boolean>() {
             @Override
             public Boolean call() {

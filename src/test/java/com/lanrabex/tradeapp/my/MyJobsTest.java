@@ -345,7 +345,7 @@ public class MyJobsTest extends AppTestBase {
         UpdatePasswordActivity screen = openUpdatePassword();
         PhoneVerifyDialog dialog = new PhoneVerifyDialog(screen, "130****0000");
         dialog.show();
-        TextView send = (TextView) dialog.findViewById(R.id.tv_send);
+        TextView send = dialog.findViewById(R.id.tv_send);
         send.performClick();
         idleFor(1000);
         assertFalse(send.isEnabled());

@@ -98,7 +98,7 @@ public class TradeTest extends AppTestBase {
     }
 
     private static EditText field(MainActivity main, int addSubId) {
-        return (EditText) main.findViewById(addSubId).findViewById(R.id.et_number);
+        return main.findViewById(addSubId).findViewById(R.id.et_number);
     }
 
     private static String form(MainActivity main, int id) {
