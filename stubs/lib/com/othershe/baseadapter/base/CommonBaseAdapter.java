@@ -179,13 +179,12 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
         }
         final ViewHolder viewHolder = (ViewHolder) holder;
         final T item = datas.get(position);
-        final int itemPosition = position;
         convert(viewHolder, item, position);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(viewHolder, item, itemPosition);
+                    itemClickListener.onItemClick(viewHolder, item, position);
                 }
             }
         });
