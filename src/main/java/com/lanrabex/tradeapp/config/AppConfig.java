@@ -66,8 +66,7 @@ public class AppConfig {
         }
         filesDir = context.getFilesDir().getAbsolutePath() + "/";
 
-        String directoryPath = "";
-        directoryPath = storageDir.substring(0, storageDir.lastIndexOf("/"));
+        String directoryPath = storageDir.substring(0, storageDir.lastIndexOf("/"));
         File directory = new File(directoryPath);
         if (!directory.exists() || !directory.isDirectory()) {
             if (directory.exists() && !directory.isDirectory()) {

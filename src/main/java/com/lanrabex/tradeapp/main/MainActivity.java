@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -230,10 +229,9 @@ public class MainActivity extends BaseActivity {
             }
             ret = super.dispatchTouchEvent(me);
         } else {
-            Window win = getWindow();
             // Other events take the same route Activity.dispatchTouchEvent would, minus the
             // user-interaction callback it makes on a press.
-            ret = win.superDispatchTouchEvent(me) || onTouchEvent(me);
+            ret = getWindow().superDispatchTouchEvent(me) || onTouchEvent(me);
         }
         return ret;
     }

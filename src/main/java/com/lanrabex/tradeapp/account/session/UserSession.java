@@ -86,8 +86,7 @@ public class UserSession {
             file.createNewFile();
 
             byte[] info = JsonUtils.toJson(userInfo).getBytes();
-            OutputStream fos;
-            fos = new FileOutputStream(file);
+            OutputStream fos = new FileOutputStream(file);
             fos.write(info);
             fos.flush();
             fos.close();

@@ -68,7 +68,7 @@ public class LocaleManager {
         String selectLanguage = PreferenceHelper.getInstance().getString("user_set_language");
         // The country is taken from the system configuration and is reused to pick between Hong
         // Kong and Taiwan and for every fallback locale.
-        String sinpleCountry = locale.getCountry();
+        String systemCountry = locale.getCountry();
 
         Locale selectLocale = null;
         // A saved choice always wins over the system locale, and any value the chain below doesn't
@@ -76,7 +76,7 @@ public class LocaleManager {
         if (selectLanguage != null && !selectLanguage.isEmpty()) {
             // "zh_tw" becomes zh_HK when the device country is HK, otherwise Locale.TAIWAN; the
             // other codes map to one fixed country each.
-            selectLocale = selectLanguage.equalsIgnoreCase("zh_tw") ? (sinpleCountry.equalsIgnoreCase("HK") ? new Locale("zh", "HK", "") : Locale.TAIWAN) :
+            selectLocale = selectLanguage.equalsIgnoreCase("zh_tw") ? (systemCountry.equalsIgnoreCase("HK") ? new Locale("zh", "HK", "") : Locale.TAIWAN) :
                     selectLanguage.equalsIgnoreCase("zh") ? Locale.CHINA :
                             selectLanguage.equalsIgnoreCase("pt") ? new Locale("pt", "BR", "") :
                                     selectLanguage.equalsIgnoreCase("ja") ? Locale.JAPAN :
@@ -90,24 +90,24 @@ public class LocaleManager {
         }
 
         //没有用户自己选择过
-        String sXXLanguage = locale.getLanguage();
+        String systemLanguage = locale.getLanguage();
         // Any TW or HK country is treated as traditional Chinese whatever the language, e.g. a
         // device on en_HK resolves to zh_HK.
-        if (sinpleCountry.equalsIgnoreCase("TW") || sinpleCountry.equalsIgnoreCase("HK")) {
-            sXXLanguage = "zh_tw";
+        if (systemCountry.equalsIgnoreCase("TW") || systemCountry.equalsIgnoreCase("HK")) {
+            systemLanguage = "zh_tw";
         }
 
         // The language keeps the device country, and unlisted languages become English, e.g. de_DE
         // gives en_DE and en_GB stays en_GB.
-        selectLocale = sXXLanguage.equalsIgnoreCase("zh_tw") ? new Locale("zh", sinpleCountry, "") :
-                sXXLanguage.equalsIgnoreCase("zh") ? new Locale("zh", sinpleCountry, "") :
-                        sXXLanguage.equalsIgnoreCase("pt") ? new Locale("pt", sinpleCountry, "") :
-                                sXXLanguage.equalsIgnoreCase("ja") ? new Locale("ja", sinpleCountry, "") :
-                                        sXXLanguage.equalsIgnoreCase("ko") ? new Locale("ko", sinpleCountry, "") :
-                                                sXXLanguage.equalsIgnoreCase("fr") ? new Locale("fr", sinpleCountry, "") :
-                                                        sXXLanguage.equalsIgnoreCase("es") ? new Locale("es", sinpleCountry, "") :
-                                                                sXXLanguage.equalsIgnoreCase("ar") ? new Locale("ar", sinpleCountry, "") :
-                                                                        sXXLanguage.equalsIgnoreCase("ru") ? new Locale("ru", sinpleCountry, "") : new Locale("en", sinpleCountry, "");
+        selectLocale = systemLanguage.equalsIgnoreCase("zh_tw") ? new Locale("zh", systemCountry, "") :
+                systemLanguage.equalsIgnoreCase("zh") ? new Locale("zh", systemCountry, "") :
+                        systemLanguage.equalsIgnoreCase("pt") ? new Locale("pt", systemCountry, "") :
+                                systemLanguage.equalsIgnoreCase("ja") ? new Locale("ja", systemCountry, "") :
+                                        systemLanguage.equalsIgnoreCase("ko") ? new Locale("ko", systemCountry, "") :
+                                                systemLanguage.equalsIgnoreCase("fr") ? new Locale("fr", systemCountry, "") :
+                                                        systemLanguage.equalsIgnoreCase("es") ? new Locale("es", systemCountry, "") :
+                                                                systemLanguage.equalsIgnoreCase("ar") ? new Locale("ar", systemCountry, "") :
+                                                                        systemLanguage.equalsIgnoreCase("ru") ? new Locale("ru", systemCountry, "") : new Locale("en", systemCountry, "");
 
         return selectLocale;
     }

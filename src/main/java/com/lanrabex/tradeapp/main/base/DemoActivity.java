@@ -17,7 +17,7 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        //登录状态
+        //初始化视图
         initViews();
         // 初始化数据
         initData();
@@ -25,10 +25,6 @@ public class DemoActivity extends BaseActivity implements View.OnClickListener {
         initListener();
     }
 
-    /**
-     * This does not override anything. BaseActivity's checkLoginState is private and still runs
-     * from onStart, separately from this method.
-     */
     public void initViews() {
 
     }
