@@ -43,10 +43,10 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
     public AddSubView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Reads the first AddSubView attribute. When it is absent the default 2 equals
-        // InputType.TYPE_CLASS_NUMBER, so the view steps in whole numbers unless told otherwise.
+        // When the attribute is absent the default InputType.TYPE_CLASS_NUMBER makes the view step
+        // in whole numbers unless told otherwise.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddSubView);
-        inputType = typedArray.getInt(0, 2);
+        inputType = typedArray.getInt(R.styleable.AddSubView_addSubInputType, InputType.TYPE_CLASS_NUMBER);
         typedArray.recycle();
         initView();
     }

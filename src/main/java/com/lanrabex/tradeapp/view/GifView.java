@@ -23,13 +23,13 @@ public class GifView extends ImageView {
     private boolean autoPlay;
 
     /**
-     * Reads autoPlay from styleable index 1, defaulting to true. The layout must set android:src:
+     * Reads autoPlay from android:autoStart, defaulting to true. The layout must set android:src:
      * its resource id is opened as a raw stream and decoded into the Movie.
      */
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
-        autoPlay = a.getBoolean(1, true); // 是否自动播放,默认播放
+        autoPlay = a.getBoolean(R.styleable.GifView_android_autoStart, true); // 是否自动播放,默认播放
         a.recycle();
         // 第一步获得资源ID
         resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);

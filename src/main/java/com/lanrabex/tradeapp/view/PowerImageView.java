@@ -45,7 +45,7 @@ public class PowerImageView extends ImageView implements View.OnClickListener {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PowerImageView);
         // Read before getResourceId, which recycles the array.
-        autoPlay = typedArray.getBoolean(0, false);
+        autoPlay = typedArray.getBoolean(R.styleable.PowerImageView_autoPlay, false);
         int resId = getResourceId(typedArray, context, attrs);
         // A zero id means no resource was found or the reflection failed; movie stays null and the
         // view then draws and measures as a plain ImageView.

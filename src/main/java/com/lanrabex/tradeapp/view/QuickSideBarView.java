@@ -79,13 +79,11 @@ public class QuickSideBarView extends View{
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.QuickSideBarView);
 
-            // The numeric indexes are positions in the R.styleable.QuickSideBarView attribute
-            // array.
-            normalColor = typedArray.getColor(2,normalColor);
-            selectedColor = typedArray.getColor(3,selectedColor);
-            normalTextSize = typedArray.getDimension(4,normalTextSize);
-            chooseTextSize = typedArray.getDimension(5,chooseTextSize);
-            itemHeight = typedArray.getDimension(1,itemHeight);
+            normalColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarTextColor,normalColor);
+            selectedColor = typedArray.getColor(R.styleable.QuickSideBarView_sidebarTextColorChoose,selectedColor);
+            normalTextSize = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarTextSize,normalTextSize);
+            chooseTextSize = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarTextSizeChoose,chooseTextSize);
+            itemHeight = typedArray.getDimension(R.styleable.QuickSideBarView_sidebarItemHeight,itemHeight);
             typedArray.recycle();
         }
     }
