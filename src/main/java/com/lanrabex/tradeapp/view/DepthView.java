@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.lanrabex.tradeapp.R;
 import com.lanrabex.tradeapp.k.bean.DataParse;
-import com.lanrabex.tradeapp.k.bean.DepthBean;
 import com.lanrabex.tradeapp.k.mychart.DepthXAxis;
 import com.lanrabex.tradeapp.k.mychart.DepthYAxis;
 import com.lanrabex.tradeapp.k.mychart.MyCombinedChartDepth;
@@ -222,7 +221,7 @@ public class DepthView extends RelativeLayout {
         SparseArray<String> hashMapForLabels = new SparseArray<String>();
         // 第一个买入价格
         if (dataParse.getDepthBuyDatas().size() > 0) {
-            BigDecimal bigDecimal = new BigDecimal(((DepthBean) dataParse.getDepthBuyDatas().get(0)).price);
+            BigDecimal bigDecimal = new BigDecimal(dataParse.getDepthBuyDatas().get(0).price);
             String price = NumberUtils.setScale(bigDecimal, scale)
                     .stripTrailingZeros().toPlainString();
             hashMapForLabels.put(0, price);
@@ -230,7 +229,7 @@ public class DepthView extends RelativeLayout {
 
         // 最后一个买入价格
         if (dataParse.getDepthBuyDatas().size() > 0) {
-            BigDecimal bigDecimal = new BigDecimal(((DepthBean) dataParse.getDepthBuyDatas().get(dataParse.getDepthBuyDatas().size() - 1)).price);
+            BigDecimal bigDecimal = new BigDecimal(dataParse.getDepthBuyDatas().get(dataParse.getDepthBuyDatas().size() - 1).price);
             String price = NumberUtils.setScale(bigDecimal, scale)
                     .stripTrailingZeros().toPlainString();
             // With a single buy entry this key is 0 again and overwrites the first label with the
@@ -241,7 +240,7 @@ public class DepthView extends RelativeLayout {
 
         // 最后一个卖出价格
         if (dataParse.getDepthSaleDatas().size() > 0) {
-            BigDecimal bigDecimal = new BigDecimal(((DepthBean) dataParse.getDepthSaleDatas().get(dataParse.getDepthSaleDatas().size() - 1)).price);
+            BigDecimal bigDecimal = new BigDecimal(dataParse.getDepthSaleDatas().get(dataParse.getDepthSaleDatas().size() - 1).price);
             String price = NumberUtils.setScale(bigDecimal, scale)
                     .stripTrailingZeros().toPlainString();
             // The last sale entry is plotted at buyCount + saleCount - 1, e.g. 20 buys and 15
@@ -270,8 +269,8 @@ public class DepthView extends RelativeLayout {
                 if (dataParse.getDepthBuyDatas().get(index) == null) {
                     depthBuyData.add(new Entry(Float.NaN, i));
                 } else {
-                    depthBuyData.add(new Entry(((DepthBean) dataParse.getDepthBuyDatas().get(i)).vol, i));
-                    BigDecimal bigDecimal = new BigDecimal(((DepthBean) dataParse.getDepthBuyDatas().get(i)).price);
+                    depthBuyData.add(new Entry(dataParse.getDepthBuyDatas().get(i).vol, i));
+                    BigDecimal bigDecimal = new BigDecimal(dataParse.getDepthBuyDatas().get(i).price);
                     String price = NumberUtils.setScale(bigDecimal, scale)
                             .stripTrailingZeros().toPlainString();
                     x.add(price);
@@ -284,9 +283,9 @@ public class DepthView extends RelativeLayout {
                     // 20.
                     depthSaleData.add(new Entry(Float.NaN, dataParse.getDepthBuyDatas().size() + i));
                 } else {
-                    depthSaleData.add(new Entry(((DepthBean) dataParse.getDepthSaleDatas().get(i)).vol, dataParse.getDepthBuyDatas().size()
+                    depthSaleData.add(new Entry(dataParse.getDepthSaleDatas().get(i).vol, dataParse.getDepthBuyDatas().size()
                             + i));
-                    BigDecimal bigDecimal = new BigDecimal(((DepthBean) dataParse.getDepthSaleDatas().get(i)).price);
+                    BigDecimal bigDecimal = new BigDecimal(dataParse.getDepthSaleDatas().get(i).price);
                     String price = NumberUtils.setScale(bigDecimal, scale)
                             .stripTrailingZeros().toPlainString();
                     x.add(price);

@@ -186,10 +186,10 @@ public class HandicapView extends RelativeLayout {
         }
 
         // Orders by p descending, because o2 is compared to o1.
-        Collections.sort(buyItems, new Comparator() {
+        Collections.sort(buyItems, new Comparator<BS>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareItems((BS) o1, (BS) o2);
+            public int compare(BS o1, BS o2) {
+                return compareItems(o1, o2);
             }
 
             public int compareItems(BS o1, BS o2) {
@@ -215,10 +215,10 @@ public class HandicapView extends RelativeLayout {
 
         // Sorting happens after truncation. The 8 rows shown are the first 8 received, arranged
         // highest p first.
-        Collections.sort(saleItems, new Comparator() {
+        Collections.sort(saleItems, new Comparator<BS>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareItems((BS) o1, (BS) o2);
+            public int compare(BS o1, BS o2) {
+                return compareItems(o1, o2);
             }
 
             public int compareItems(BS o1, BS o2) {

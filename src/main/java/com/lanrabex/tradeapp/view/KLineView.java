@@ -1343,7 +1343,7 @@ public class KLineView extends RelativeLayout {
         chart.setVisibleXRangeMinimum(96);
         chart.setVisibleXRangeMaximum(96);
         Matrix matrix = viewPortHandler.getMatrixTouch();
-        final float xScale = (float) 2;
+        final float xScale = 2f;
         matrix.setScale(xScale, 1f);
         float maxScale = computeMaxScale(dataParser.getXVals().size());
         viewPortHandler.setMaximumScaleX(maxScale);
@@ -1358,7 +1358,7 @@ public class KLineView extends RelativeLayout {
         chart.setVisibleXRangeMinimum(96);
         chart.setVisibleXRangeMaximum(96);
         Matrix matrix = viewPortHandler.getMatrixTouch();
-        final float xScale = (float) 2;
+        final float xScale = 2f;
         matrix.setScale(xScale, 1f);
         float maxScale = computeMaxScale(dataParser.getXVals().size());
         viewPortHandler.setMaximumScaleX(maxScale);
