@@ -206,8 +206,7 @@ public class DepthView extends RelativeLayout {
                 // "#0" prints volume as a whole number using DecimalFormat's default HALF_EVEN
                 // rounding: 12.6 -> "13", 2.5 -> "2", 3.5 -> "4".
                 DecimalFormat decimalFormat = new DecimalFormat("#0");
-                String format = decimalFormat.format(value);
-                return format;
+                return decimalFormat.format(value);
             }
         });
     }

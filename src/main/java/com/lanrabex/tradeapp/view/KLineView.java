@@ -1226,7 +1226,6 @@ public class KLineView extends RelativeLayout {
     private void setBOLLByChart(MyCombinedChart chart) {
         // BOLL is recomputed here so the bands match the current kLineDatas.
         dataParser.initBOLL(kLineDatas);
-        int kLineDatasSize = kLineDatas.size();
         CandleDataSet mCandleDataSet = new CandleDataSet(dataParser.getCandleEntries(), "");
         mCandleDataSet.setDrawHorizontalHighlightIndicator(false);
         mCandleDataSet.setHighlightEnabled(true);
@@ -1268,7 +1267,6 @@ public class KLineView extends RelativeLayout {
     private void setEXPMAByChart(MyCombinedChart chart) {
         // Candles stay highlightable here; the three EXPMA lines do not.
         dataParser.initEXPMA(kLineDatas);
-        int kLineDatasSize = kLineDatas.size();
         CandleDataSet mCandleDataSet = new CandleDataSet(dataParser.getCandleEntries(), "");
         mCandleDataSet.setDrawHorizontalHighlightIndicator(false);
         mCandleDataSet.setHighlightEnabled(true);
@@ -1369,8 +1367,7 @@ public class KLineView extends RelativeLayout {
      * 1.97.
      */
     private float computeMaxScale(float length) {
-        float maxScale = length / 127 * 5;
-        return maxScale;
+        return length / 127 * 5;
     }
 
     /**
