@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        bottomNavigation.setmListener(new BottomNavigationView.OnTabSelectedListener() {
+        bottomNavigation.setOnTabSelectedListener(new BottomNavigationView.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 // The -1 values and null mean no trade parameters come from a plain tab tap.

@@ -66,8 +66,8 @@ public class BottomNavigationView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 setSelected(marketText);
-                // tabListener must be set through setmListener before any tap. Tapping the current
-                // tab still calls it.
+                // tabListener must be set through setOnTabSelectedListener before any tap. Tapping
+                // the current tab still calls it.
                 tabListener.onTabSelected(0);
             }
         });
@@ -152,7 +152,7 @@ public class BottomNavigationView extends FrameLayout {
         myText.setSelected(false);
     }
 
-    public void setmListener(OnTabSelectedListener listener){
+    public void setOnTabSelectedListener(OnTabSelectedListener listener){
         tabListener = listener;
     }
 
