@@ -282,9 +282,9 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
         } else {
             if(InputType.TYPE_CLASS_NUMBER == inputType){
                 // Integer mode needs whole-number text within int range, or parseInt throws.
-                Integer number1 = Integer.parseInt(text);
-                number1 = number1 + step;
-                numberEditText.setText(String.valueOf(number1));
+                Integer intNumber = Integer.parseInt(text);
+                intNumber = intNumber + step;
+                numberEditText.setText(String.valueOf(intNumber));
             } else if(InputType.TYPE_NUMBER_FLAG_DECIMAL == inputType){
                 // The step is one unit of the last typed fraction digit, or of decimalPlaces when
                 // nothing is typed after a point. "1.25"+1 gives 1.26; "3" with decimalPlaces 2

@@ -418,14 +418,14 @@ public class BuySaleView extends RelativeLayout implements View.OnClickListener 
      * skipped through recalcEnabled.
      */
     public class AmountTextWatcher implements TextWatcher {
-        private CharSequence temp;
+        private CharSequence previousText;
         private int selectionStart;
         private int selectionEnd;
         private final int maxLength = 10;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s;
+            previousText = s;
         }
 
         @Override

@@ -75,7 +75,7 @@ public class CodeVerifyView extends LinearLayout {
      * Keeps its EditText so onInputChanged knows which box was edited.
      */
     public class DigitTextWatcher implements TextWatcher {
-        private CharSequence temp;
+        private CharSequence previousText;
         private int selectionStart;
         private int selectionEnd;
         private EditText editText;
@@ -87,7 +87,7 @@ public class CodeVerifyView extends LinearLayout {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            temp = s;
+            previousText = s;
         }
 
         @Override

@@ -127,9 +127,9 @@ public class DepthView extends RelativeLayout {
      */
     private void getOffLineData() {
         dataParse = new DataParse();
-        JSONObject str = null;
+        JSONObject json = null;
         try {
-            str = new JSONObject(jsonData);
+            json = new JSONObject(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class DepthView extends RelativeLayout {
         dataParse.getDepthBuyDatas().clear();
         dataParse.getDepthSaleDatas().clear();
 
-        dataParse.parseDepth(str);
+        dataParse.parseDepth(json);
     }
 
     private void applyChartSettings() {
@@ -202,7 +202,7 @@ public class DepthView extends RelativeLayout {
 
         leftAxis.setValueFormatter(new YAxisValueFormatter() {
             @Override
-            public String getFormattedValue(float value, YAxis arg1) {
+            public String getFormattedValue(float value, YAxis yAxis) {
                 // "#0" prints volume as a whole number using DecimalFormat's default HALF_EVEN
                 // rounding: 12.6 -> "13", 2.5 -> "2", 3.5 -> "4".
                 DecimalFormat decimalFormat = new DecimalFormat("#0");

@@ -86,11 +86,11 @@ public class DragLayout extends ViewGroup {
     /**
      * 移动：1 表示顶部视图被拖动，2 表示底部视图被拖动
      */
-    private void moveChildren(int pointerId, int top) {
-        if (pointerId == 1) {
+    private void moveChildren(int draggedPage, int top) {
+        if (draggedPage == 1) {
             int offset = topHeight + topView.getTop() - bottomView.getTop();
             bottomView.offsetTopAndBottom(offset);
-        } else if (pointerId == 2) {
+        } else if (draggedPage == 2) {
             int offset = bottomView.getTop() - topHeight - topView.getTop();
             topView.offsetTopAndBottom(offset);
         }
@@ -220,11 +220,11 @@ public class DragLayout extends ViewGroup {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            int pointerId = 1;
+            int draggedPage = 1;
             if (changedView == bottomView) {
-                pointerId = 2;
+                draggedPage = 2;
             }
-            moveChildren(pointerId, top);
+            moveChildren(draggedPage, top);
         }
 
         @Override

@@ -348,36 +348,36 @@ public class KLineView extends RelativeLayout {
         if (kLineDatas == null) {
             return;
         }
-        String alString = context.getString(R.string.entity_macd);
+        String indicatorName = context.getString(R.string.entity_macd);
         // Values 0 to 6 select MACD, KDJ, RSI, WR, BOLL, EXPMA, DMI. Any other value leaves the
         // lower chart's data in place, and the title keeps its last text.
         switch (indicatorType) {
             case 0:
-                alString = context.getString(R.string.entity_macd);
+                indicatorName = context.getString(R.string.entity_macd);
                 setMACDByChart(macdChart);
                 break;
             case 1:
-                alString = context.getString(R.string.entity_kdj);
+                indicatorName = context.getString(R.string.entity_kdj);
                 setKDJByChart(macdChart);
                 break;
             case 2:
-                alString = context.getString(R.string.entity_rsi);
+                indicatorName = context.getString(R.string.entity_rsi);
                 setRSIByChart(macdChart);
                 break;
             case 3:
-                alString = context.getString(R.string.entity_wr);
+                indicatorName = context.getString(R.string.entity_wr);
                 setWRByChart(macdChart);
                 break;
             case 4:
-                alString = context.getString(R.string.entity_boll);
+                indicatorName = context.getString(R.string.entity_boll);
                 setBOLLByChart(macdChart);
                 break;
             case 5:
-                alString = context.getString(R.string.entity_expma);
+                indicatorName = context.getString(R.string.entity_expma);
                 setEXPMAByChart(macdChart);
                 break;
             case 6:
-                alString = context.getString(R.string.entity_dmi);
+                indicatorName = context.getString(R.string.entity_dmi);
                 setDMIByChart(macdChart);
                 break;
             default:
@@ -1050,18 +1050,18 @@ public class KLineView extends RelativeLayout {
         // getUnit names the unit for the largest volume, and the axis divisor follows it. The wan
         // unit divides labels by 10^4 = 10000 and the yi unit by 10^8 = 100000000, which still
         // fits in an int. Any other unit divides by 10^1 = 10.
-        String dicimalStr = DecimalFormatter.getUnit(dataParser.getVolmax());
+        String unit = DecimalFormatter.getUnit(dataParser.getVolmax());
         String wanStr = context.getString(R.string.wan_unit);
         String yiStr = context.getString(R.string.yi_unit);
-        int dicimal = 0;
-        if (wanStr.equals(dicimalStr)) {
-            dicimal = 4;
-        } else if (yiStr.equals(dicimalStr)) {
-            dicimal = 8;
+        int exponent = 0;
+        if (wanStr.equals(unit)) {
+            exponent = 4;
+        } else if (yiStr.equals(unit)) {
+            exponent = 8;
         } else {
-            dicimal = 1;
+            exponent = 1;
         }
-        chart.getAxisRight().setValueFormatter(new PowerValueFormatter((int) Math.pow(10, dicimal)));
+        chart.getAxisRight().setValueFormatter(new PowerValueFormatter((int) Math.pow(10, exponent)));
         Log.e("@@@", dataParser.getVolmax() + "da");
         // 设置bar数据
         BarDataSet barDataSet = new BarDataSet(dataParser.getBarEntries(), "成交量");
