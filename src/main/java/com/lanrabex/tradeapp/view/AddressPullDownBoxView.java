@@ -81,14 +81,14 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
 
     /**
      * 设置数据列表
-     * @param adds
+     * @param addresses
      */
-    public void setData(List<WithdrawAddListBean> adds){
+    public void setData(List<WithdrawAddListBean> addresses){
         // Replaces the list with the current coin's addresses, and rebuilds the popup and adapter on
         // every call. It must run before the popup can open or before onAddressAdded and the
         // new-address tap, which use the adapter and popup it creates.
         addressList.clear();
-        addressList.addAll(adds);
+        addressList.addAll(addresses);
         View contentView = View.inflate(context, R.layout.address_pull_down_popup_layout, null);
 
         newAddressView = (TextView) contentView.findViewById(R.id.tv_new_address);
@@ -102,9 +102,9 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
             @Override
             public void onItemClick(AddressHolder holder, int pos) {
                 // The popup closes on selection only when a listener is set.
-                WithdrawAddListBean add = addressList.get(pos);
+                WithdrawAddListBean item = addressList.get(pos);
                 if(listener != null){
-                    listener.onAddressSelected(add.labelName,add.addressWithdraw);
+                    listener.onAddressSelected(item.labelName,item.addressWithdraw);
                     dismissPopup();
                 }
             }
@@ -192,8 +192,8 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
         }
     }
 
-    public void setDefaultType(String typeT) {
-        typeTextView.setText(typeT);
+    public void setDefaultType(String text) {
+        typeTextView.setText(text);
     }
 
 
