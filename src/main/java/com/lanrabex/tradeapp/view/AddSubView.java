@@ -43,10 +43,10 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
     public AddSubView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Reads the first AddSubView attribute. When it is absent the default 2 equals
-        // InputType.TYPE_CLASS_NUMBER, so the view steps in whole numbers unless told otherwise.
+        // When the attribute is absent the default InputType.TYPE_CLASS_NUMBER makes the view step
+        // in whole numbers unless told otherwise.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddSubView);
-        inputType = typedArray.getInt(0, 2);
+        inputType = typedArray.getInt(R.styleable.AddSubView_addSubInputType, InputType.TYPE_CLASS_NUMBER);
         typedArray.recycle();
         initView();
     }
@@ -282,9 +282,9 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
         } else {
             if(InputType.TYPE_CLASS_NUMBER == inputType){
                 // Integer mode needs whole-number text within int range, or parseInt throws.
-                Integer number1 = Integer.parseInt(text);
-                number1 = number1 + step;
-                numberEditText.setText(String.valueOf(number1));
+                Integer intNumber = Integer.parseInt(text);
+                intNumber = intNumber + step;
+                numberEditText.setText(String.valueOf(intNumber));
             } else if(InputType.TYPE_NUMBER_FLAG_DECIMAL == inputType){
                 // The step is one unit of the last typed fraction digit, or of decimalPlaces when
                 // nothing is typed after a point. "1.25"+1 gives 1.26; "3" with decimalPlaces 2
