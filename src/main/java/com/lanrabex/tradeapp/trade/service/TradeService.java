@@ -66,10 +66,10 @@ public class TradeService {
      * Sends the parameters through unchanged. On success it passes userExcess to the callback; a
      * null callback is allowed.
      */
-    public void buy(final Context context, String symbol, String numberOfHand,
-                    String lever, String price, String side, final OrderCallback callback) {
+    public void buy(final Context context, String limited, String symbol,
+                    String number, String price, String tradePassword, final OrderCallback callback) {
         ApiManager.getInstance().getApiService()
-                .buy(symbol, numberOfHand, lever, price, side, UserSession.getInstance().getToken())
+                .buy(limited, symbol, number, price, tradePassword, UserSession.getInstance().getToken())
                 .compose(applySchedulers())
                 .subscribe(new RequestObserver<BuySaleTrade>(context) {
                     @Override
@@ -104,10 +104,10 @@ public class TradeService {
     /**
      * Same as buy, but it calls the sell endpoint and reports coinExcess instead of userExcess.
      */
-    public void sell(final Context context, String symbol, String numberOfHand,
-                     String lever, String price, String side, final OrderCallback callback) {
+    public void sell(final Context context, String limited, String symbol,
+                     String number, String price, String tradePassword, final OrderCallback callback) {
         ApiManager.getInstance().getApiService()
-                .sell(symbol, numberOfHand, lever, price, side, UserSession.getInstance().getToken())
+                .sell(limited, symbol, number, price, tradePassword, UserSession.getInstance().getToken())
                 .compose(applySchedulers())
                 .subscribe(new RequestObserver<BuySaleTrade>(context) {
                     @Override
