@@ -405,7 +405,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
@@ -425,7 +425,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
@@ -443,7 +443,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
