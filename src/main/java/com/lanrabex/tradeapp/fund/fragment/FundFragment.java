@@ -175,17 +175,17 @@ public class FundFragment extends BaseFragment implements
                             fundList = fundInfo.list;
                             Collections.sort(fundList, new Comparator<Object>() {
                                 @Override
-                                public int compare(Object o, Object t1) {
-                                    return compareByCoinName((FundInfoBean.ListBean) o, (FundInfoBean.ListBean) t1);
+                                public int compare(Object left, Object right) {
+                                    return compareByCoinName((FundInfoBean.ListBean) left, (FundInfoBean.ListBean) right);
                                 }
 
-                                public int compareByCoinName(FundInfoBean.ListBean t, FundInfoBean.ListBean o) {
+                                public int compareByCoinName(FundInfoBean.ListBean left, FundInfoBean.ListBean right) {
                                     // Only the first character is compared, as a char code, so
                                     // uppercase initials sort before lowercase ones ('B' is 66 and
                                     // 'a' is 97). Collections.sort is stable, so coins that share
                                     // an initial keep their server order. Every coinShortName must
                                     // be non-null and non-empty, or charAt(0) throws.
-                                    return t.coinShortName.charAt(0) - o.coinShortName.charAt(0);
+                                    return left.coinShortName.charAt(0) - right.coinShortName.charAt(0);
                                 }
                             });
 
