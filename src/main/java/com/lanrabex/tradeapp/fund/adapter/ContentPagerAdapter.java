@@ -58,7 +58,7 @@ public class ContentPagerAdapter extends FragmentPagerAdapter {
 
     //更改选中tab的颜色
     public void updateTab(int position, boolean selected, boolean focus, View v) {
-        TextView tabName = (TextView) v.findViewById(R.id.tab_name);
+        TextView tabName = v.findViewById(R.id.tab_name);
 
         // Positions with no title leave the tab view untouched.
         if (titles.size() > position) {

@@ -173,10 +173,10 @@ public class FundFragment extends BaseFragment implements
                             // The server list itself is sorted in place, and it becomes the list
                             // the adapter and the side bar read.
                             fundList = fundInfo.list;
-                            Collections.sort(fundList, new Comparator<Object>() {
+                            Collections.sort(fundList, new Comparator<FundInfoBean.ListBean>() {
                                 @Override
-                                public int compare(Object left, Object right) {
-                                    return compareByCoinName((FundInfoBean.ListBean) left, (FundInfoBean.ListBean) right);
+                                public int compare(FundInfoBean.ListBean left, FundInfoBean.ListBean right) {
+                                    return compareByCoinName(left, right);
                                 }
 
                                 public int compareByCoinName(FundInfoBean.ListBean left, FundInfoBean.ListBean right) {

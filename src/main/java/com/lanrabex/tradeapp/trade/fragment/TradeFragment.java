@@ -1,6 +1,5 @@
 package com.lanrabex.tradeapp.trade.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
@@ -271,7 +270,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             public void onBuy() {
                 // The login check runs before any input is read.
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     return;
                 }
                 String price = buySaleView.getPrice();
@@ -300,7 +299,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSale() {
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     return;
                 }
                 String price = buySaleView.getPrice();
@@ -354,14 +353,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             case R.id.tv_trade_history:
                 // Both entrust screens need a session; without one the user goes to login instead.
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     break;
                 }
                 Navigator.getInstance().toHistoryEntrust(TradeFragment.this.getActivity());
                 break;
             case R.id.tv_trade_current:
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     break;
                 }
                 Navigator.getInstance().toCurrentEntrust(TradeFragment.this.getActivity(), tradeType);
