@@ -230,11 +230,9 @@ public class FundFragment extends BaseFragment implements
         if (TextUtils.isEmpty(totalBTCAll)) {
             tvFund.setText("0.00 BTC");
         } else {
-            BigDecimal totalBTCAll1 = new BigDecimal(totalBTCAll);
-            String btcValue = totalBTCAll1.toPlainString();
             // Rounded to 8 decimal places, the smallest BTC unit. toPlainString avoids exponent
             // output, so "1E-8" prints as "0.00000001".
-            tvFund.setText(NumberUtils.round(new BigDecimal(btcValue), 8).toPlainString() + " BTC");
+            tvFund.setText(NumberUtils.round(new BigDecimal(totalBTCAll), 8).toPlainString() + " BTC");
         }
         tvFundValue.setText("≈" + fundInfo.coinRate.getLanguagePrice());
     }
