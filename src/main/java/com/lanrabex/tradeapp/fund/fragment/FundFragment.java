@@ -71,10 +71,10 @@ public class FundFragment extends BaseFragment implements
     /**
      * The argument is only stored under "agrs1"; this class never reads it back.
      */
-    public static FundFragment newInstance(String agrs1) {
+    public static FundFragment newInstance(String argument) {
         FundFragment fragment = new FundFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("agrs1", agrs1);
+        bundle.putString("agrs1", argument);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -34,7 +34,7 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
     private static final String TAG = HistoryRecordFragment.class.getSimpleName();
     private RecyclerView recordRecyclerView;
     private HistoryRecordListAdapter recordAdapter;
-    private String recordType;
+    private String argument;
     private int pageType;
 
     private boolean clickLocked;
@@ -44,10 +44,10 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
      * type 0 lists deposits and any other value lists withdrawals. Both arguments are read in
      * onCreate, so use this factory.
      */
-    public static HistoryRecordFragment newInstance(String agrs1, int type) {
+    public static HistoryRecordFragment newInstance(String argument, int type) {
         HistoryRecordFragment fragment = new HistoryRecordFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("agrs1", agrs1);
+        bundle.putString("agrs1", argument);
         bundle.putInt("page", type);
         fragment.setArguments(bundle);
         return fragment;
@@ -56,7 +56,7 @@ public class HistoryRecordFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        recordType = getArguments().getString("agrs1");
+        argument = getArguments().getString("agrs1");
         // pageType is passed on to the adapter and to the detail screen, and it picks the request
         // in loadRecords.
         pageType = getArguments().getInt("page");//判断当前是充值页面还是提现页面

@@ -80,12 +80,12 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     private String title;
     private boolean clickLocked;
 
-    public static TradeFragment newInstance(String agrs1) {
-        TradeFragment fm = new TradeFragment();
+    public static TradeFragment newInstance(String argument) {
+        TradeFragment fragment = new TradeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("agrs1", agrs1);
-        fm.setArguments(bundle);
-        return fm;
+        bundle.putString("agrs1", argument);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
