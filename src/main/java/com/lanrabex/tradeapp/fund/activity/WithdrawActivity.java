@@ -522,19 +522,19 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             //限制输入的数字
             if (withdrawInfo != null) {
                 String text = s.toString();
-                int fiIndex = text.indexOf(".");
+                int pointIndex = text.indexOf(".");
                 // ".5" becomes "0.5".
-                if (fiIndex == 0) {
+                if (pointIndex == 0) {
                     s.insert(0, "0");
                 } else if (text.equals("00")) {
                     s.delete(1, 2);
-                } else if (text.startsWith("0") && text.length() > 1 && (fiIndex == -1 || fiIndex > 1)) {
+                } else if (text.startsWith("0") && text.length() > 1 && (pointIndex == -1 || pointIndex > 1)) {
                     s.delete(0, 1);
                 } else {
                     // Only one surplus decimal is removed per pass. With 2 digits, "1.234" has 3
                     // decimals after the point at index 1, so delete(4, 5) gives "1.23".
-                    if (((text.length() - 1) - fiIndex) > withdrawInfo.withdrawDigits && fiIndex != -1) {
-                        s.delete((fiIndex + withdrawInfo.withdrawDigits + 1), (fiIndex + withdrawInfo.withdrawDigits + 2));
+                    if (((text.length() - 1) - pointIndex) > withdrawInfo.withdrawDigits && pointIndex != -1) {
+                        s.delete((pointIndex + withdrawInfo.withdrawDigits + 1), (pointIndex + withdrawInfo.withdrawDigits + 2));
                     }
                     updateFee();
                 }
