@@ -87,14 +87,14 @@ public class SelectCurrencyActivity extends BaseActivity implements View.OnClick
                             //对结果按照字母排序
                             Collections.sort(currencies, new Comparator<List<String>>() {
                                 @Override
-                                public int compare(List<String> a1, List<String> a2) {
-                                    return compareFirstLetters(a1, a2);
+                                public int compare(List<String> left, List<String> right) {
+                                    return compareFirstLetters(left, right);
                                 }
 
-                                public int compareFirstLetters(List<String> a1, List<String> a2) {
-                                    int f1 = a1.get(0).charAt(0);
-                                    int f2 = a2.get(0).charAt(0);
-                                    return f1 - f2;
+                                public int compareFirstLetters(List<String> left, List<String> right) {
+                                    int leftLetter = left.get(0).charAt(0);
+                                    int rightLetter = right.get(0).charAt(0);
+                                    return leftLetter - rightLetter;
                                 }
                             });
                             // The layout manager and adapter are created only once data arrives.
