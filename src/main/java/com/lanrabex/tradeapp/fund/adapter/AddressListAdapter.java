@@ -34,12 +34,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // an address row.
         switch (viewType) {
             default:
-                View inflate = LayoutInflater.from(context).inflate(R.layout.address_item, parent, false);
-                holder = new AddressHolder(inflate);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.address_item, parent, false);
+                holder = new AddressHolder(itemView);
                 break;
             case 1:
-                View inflate2 = LayoutInflater.from(context).inflate(R.layout.address_empty_view, parent, false);
-                holder = new AddressEmptyHolder(inflate2);
+                View emptyView = LayoutInflater.from(context).inflate(R.layout.address_empty_view, parent, false);
+                holder = new AddressEmptyHolder(emptyView);
                 break;
         }
         return holder;
