@@ -79,9 +79,9 @@ public class HandicapDataListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case 2:
                 HandicapDataPriceHolder priceHolder = (HandicapDataPriceHolder) holder;
-                BS item1 = items.get(position);
-                priceHolder.priceText.setText(item1.p.stripTrailingZeros().toPlainString());
-                priceHolder.countText.setText(item1.c.stripTrailingZeros().toPlainString());
+                BS priceItem = items.get(position);
+                priceHolder.priceText.setText(priceItem.p.stripTrailingZeros().toPlainString());
+                priceHolder.countText.setText(priceItem.c.stripTrailingZeros().toPlainString());
                 priceHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
