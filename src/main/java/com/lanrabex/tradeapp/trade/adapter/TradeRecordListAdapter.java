@@ -86,7 +86,6 @@ public class TradeRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    // Without history, 15 placeholder rows are shown.
     @Override
     public int getItemCount()
     {
