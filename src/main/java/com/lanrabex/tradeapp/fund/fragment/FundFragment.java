@@ -71,10 +71,10 @@ public class FundFragment extends BaseFragment implements
     /**
      * The argument is only stored under "agrs1"; this class never reads it back.
      */
-    public static FundFragment newInstance(String agrs1) {
+    public static FundFragment newInstance(String argument) {
         FundFragment fragment = new FundFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("agrs1", agrs1);
+        bundle.putString("agrs1", argument);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -173,19 +173,19 @@ public class FundFragment extends BaseFragment implements
                             // The server list itself is sorted in place, and it becomes the list
                             // the adapter and the side bar read.
                             fundList = fundInfo.list;
-                            Collections.sort(fundList, new Comparator<Object>() {
+                            Collections.sort(fundList, new Comparator<FundInfoBean.ListBean>() {
                                 @Override
-                                public int compare(Object o, Object t1) {
-                                    return compareByCoinName((FundInfoBean.ListBean) o, (FundInfoBean.ListBean) t1);
+                                public int compare(FundInfoBean.ListBean left, FundInfoBean.ListBean right) {
+                                    return compareByCoinName(left, right);
                                 }
 
-                                public int compareByCoinName(FundInfoBean.ListBean t, FundInfoBean.ListBean o) {
+                                public int compareByCoinName(FundInfoBean.ListBean left, FundInfoBean.ListBean right) {
                                     // Only the first character is compared, as a char code, so
                                     // uppercase initials sort before lowercase ones ('B' is 66 and
                                     // 'a' is 97). Collections.sort is stable, so coins that share
                                     // an initial keep their server order. Every coinShortName must
                                     // be non-null and non-empty, or charAt(0) throws.
-                                    return t.coinShortName.charAt(0) - o.coinShortName.charAt(0);
+                                    return left.coinShortName.charAt(0) - right.coinShortName.charAt(0);
                                 }
                             });
 
@@ -230,11 +230,9 @@ public class FundFragment extends BaseFragment implements
         if (TextUtils.isEmpty(totalBTCAll)) {
             tvFund.setText("0.00 BTC");
         } else {
-            BigDecimal totalBTCAll1 = new BigDecimal(totalBTCAll);
-            String btcValue = totalBTCAll1.toPlainString();
             // Rounded to 8 decimal places, the smallest BTC unit. toPlainString avoids exponent
             // output, so "1E-8" prints as "0.00000001".
-            tvFund.setText(NumberUtils.round(new BigDecimal(btcValue), 8).toPlainString() + " BTC");
+            tvFund.setText(NumberUtils.round(new BigDecimal(totalBTCAll), 8).toPlainString() + " BTC");
         }
         tvFundValue.setText("≈" + fundInfo.coinRate.getLanguagePrice());
     }

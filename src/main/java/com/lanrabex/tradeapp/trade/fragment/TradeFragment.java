@@ -1,6 +1,5 @@
 package com.lanrabex.tradeapp.trade.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
@@ -81,12 +80,12 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     private String title;
     private boolean clickLocked;
 
-    public static TradeFragment newInstance(String agrs1) {
-        TradeFragment fm = new TradeFragment();
+    public static TradeFragment newInstance(String argument) {
+        TradeFragment fragment = new TradeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("agrs1", agrs1);
-        fm.setArguments(bundle);
-        return fm;
+        bundle.putString("agrs1", argument);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -271,7 +270,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             public void onBuy() {
                 // The login check runs before any input is read.
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     return;
                 }
                 String price = buySaleView.getPrice();
@@ -300,7 +299,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSale() {
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     return;
                 }
                 String price = buySaleView.getPrice();
@@ -354,14 +353,14 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
             case R.id.tv_trade_history:
                 // Both entrust screens need a session; without one the user goes to login instead.
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     break;
                 }
                 Navigator.getInstance().toHistoryEntrust(TradeFragment.this.getActivity());
                 break;
             case R.id.tv_trade_current:
                 if (!UserSession.getInstance().isLoggedIn()) {// 没有登录
-                    Navigator.getInstance().toLogin((Context) TradeFragment.this.getActivity());
+                    Navigator.getInstance().toLogin(TradeFragment.this.getActivity());
                     break;
                 }
                 Navigator.getInstance().toCurrentEntrust(TradeFragment.this.getActivity(), tradeType);
@@ -405,7 +404,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
@@ -425,7 +424,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
@@ -443,7 +442,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
                         }
 
                         @Override
-                        protected void onError(Throwable e, boolean isNoMap) throws Exception {
+                        protected void onError(Throwable e, boolean isNetWorkError) throws Exception {
                             LogUtils.log(TAG, TAG, e.getMessage());
                         }
                     });
