@@ -137,11 +137,11 @@ public class MarketDataCache {
 					.compose(this.<ResponseData<List<Trading>>>applySchedulers())
 					.subscribe(new RequestObserver<List<Trading>>(context) {
 						@Override
-						protected void onResponse(ResponseData<List<Trading>> stringResponseData) throws Exception {
+						protected void onResponse(ResponseData<List<Trading>> responseData) throws Exception {
 
 							// On a server failure, local data is returned only if it holds a
 							// GetOpenTradingBean; otherwise ERROR_DATA is reported.
-							if (!stringResponseData.isSuccess()) {
+							if (!responseData.isSuccess()) {
 
 								// 失败
 								if (localEntity == null || !(localEntity.serverBean instanceof GetOpenTradingBean)) {
@@ -158,33 +158,33 @@ public class MarketDataCache {
 
 							// 成功
 
-							OpenTradingLocalEntity localEntity1 = localEntity;
+							OpenTradingLocalEntity entity = localEntity;
 
-							if (localEntity1 == null) {
-								localEntity1 = new OpenTradingLocalEntity();
-								localEntity1.uid = uid;
+							if (entity == null) {
+								entity = new OpenTradingLocalEntity();
+								entity.uid = uid;
 							}
 
 							GetOpenTradingBean serverBean = new GetOpenTradingBean();
-							serverBean.list = stringResponseData.getData();
+							serverBean.list = responseData.getData();
 
 							// serviceVersion is not assigned here. If it equals localVersion and a
 							// cached bean exists, the fetched list is dropped and the cached one
 							// kept.
-							boolean isVersionChanged = serverBean.serviceVersion != localEntity1.localVersion;
-							if (isVersionChanged || localEntity1.serverBean == null) {
+							boolean isVersionChanged = serverBean.serviceVersion != entity.localVersion;
+							if (isVersionChanged || entity.serverBean == null) {
 								// 版本变化了才更新缓存数据  或者 没有缓存才更新缓存数据
-								localEntity1.serverBean = serverBean;
+								entity.serverBean = serverBean;
 							}
 							// Written even when nothing changed, which rewrites the file for the
 							// current language.
-							saveLocal(localEntity1);
+							saveLocal(entity);
 
 							// 请求回调
-							if (!(localEntity1.serverBean instanceof GetOpenTradingBean)) {
+							if (!(entity.serverBean instanceof GetOpenTradingBean)) {
 								callback.onError(new Throwable(), ServerErrorTypes.ERROR_DATA);
 							} else {
-								GetOpenTradingBean bean = ((GetOpenTradingBean) localEntity1.serverBean);
+								GetOpenTradingBean bean = ((GetOpenTradingBean) entity.serverBean);
 								// The flag tells the caller whether the returned list is the
 								// freshly fetched one.
 								callback.onSuccess(bean.list, isVersionChanged);
