@@ -149,8 +149,7 @@ public class MarketDataCache {
 									callback.onError(new Throwable(), ServerErrorTypes.ERROR_DATA);
 								} else {
 									// 有本地缓存， 返回本地缓存
-									GetOpenTradingBean bean = ((GetOpenTradingBean) localEntity.serverBean);
-									callback.onSuccess(bean.list, false);
+									callback.onSuccess(localEntity.serverBean.list, false);
 								}
 
 								return;
@@ -184,10 +183,9 @@ public class MarketDataCache {
 							if (!(entity.serverBean instanceof GetOpenTradingBean)) {
 								callback.onError(new Throwable(), ServerErrorTypes.ERROR_DATA);
 							} else {
-								GetOpenTradingBean bean = ((GetOpenTradingBean) entity.serverBean);
 								// The flag tells the caller whether the returned list is the
 								// freshly fetched one.
-								callback.onSuccess(bean.list, isVersionChanged);
+								callback.onSuccess(entity.serverBean.list, isVersionChanged);
 							}
 						}
 
@@ -200,8 +198,7 @@ public class MarketDataCache {
 								callback.onError(e, ServerErrorTypes.ERROR_OTHER);
 							} else {
 								// 有本地缓存，返回本地缓存
-								GetOpenTradingBean bean = ((GetOpenTradingBean) localEntity.serverBean);
-								callback.onSuccess(bean.list, false);
+								callback.onSuccess(localEntity.serverBean.list, false);
 							}
 						}
 					});
