@@ -340,7 +340,6 @@ public class MarketDataCache {
 		try {
 			resultString = new String(string);
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			resultString.trim(); // 结果未被使用
 			// MD5 yields 16 bytes, which become 32 lowercase hex characters.
 			resultString = toHex(md.digest(resultString.getBytes("UTF-8")));
 		} catch (Exception e) {
