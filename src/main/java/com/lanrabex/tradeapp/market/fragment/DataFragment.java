@@ -274,8 +274,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //按某一列进行排序
-    private void sortData(View viewId) {
-        Collections.sort(dataList, new ColumnComparator(viewId));
+    private void sortData(View view) {
+        Collections.sort(dataList, new ColumnComparator(view));
     }
 
     //按某列值进行比较的比较器
@@ -283,8 +283,8 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
 
         private View view;
 
-        public ColumnComparator(View viewId) {
-            this.view = viewId;
+        public ColumnComparator(View view) {
+            this.view = view;
         }
 
         @Override
