@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onFollowClick(View view, int position) {
                 // view is the clicked follow icon; the callbacks cast it to ImageView.
                 TradingData item = results.get(position);
 

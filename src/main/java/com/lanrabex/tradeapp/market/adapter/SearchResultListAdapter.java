@@ -95,7 +95,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View view) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(view, position);
+                            onItemClickListener.onFollowClick(view, position);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class SearchResultListAdapter extends RecyclerView.Adapter<RecyclerView.V
     // 设置item的点击事件的接口
     public interface OnItemClickListener {
         void onItemClick(SearchResultHolder holder, int position);
-        void onItemClick(View view, int position);
+        void onFollowClick(View view, int position);
     }
 
     // 设置item的点击事件的监听器
