@@ -31,13 +31,13 @@ public class NewTurnoverFragment extends BaseFragment{
     //成交记录
     private TradingRecord tradingRecord;
 
-    public static NewTurnoverFragment newInstance(String arg1, int id) {
+    public static NewTurnoverFragment newInstance(String argument, int id) {
         //创建Fragment
         NewTurnoverFragment fragment = new NewTurnoverFragment();
         //传递数据
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onCreate.
-        bundle.putString("agrs1",arg1);
+        bundle.putString("agrs1",argument);
         bundle.putInt("id",id);
         fragment.setArguments(bundle);
         return fragment;

@@ -53,18 +53,17 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * arg2 is stored as "page". Page 0 loads all markets, and any other page loads the markets of
-     * coin type fviFid.
+     * Page 0 loads all markets, and any other page loads the markets of coin type coinTypeId.
      */
-    public static SelectMarketFragment newInstance(String arg1, int arg2, int fviFid) {
+    public static SelectMarketFragment newInstance(String marketName, int page, int coinTypeId) {
         //创建Fragment
         SelectMarketFragment fragment = new SelectMarketFragment();
         //传递数据
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onCreate.
-        bundle.putString("agrs1",arg1);
-        bundle.putInt("page",arg2);
-        bundle.putInt("fviFid",fviFid);
+        bundle.putString("agrs1",marketName);
+        bundle.putInt("page",page);
+        bundle.putInt("fviFid",coinTypeId);
         fragment.setArguments(bundle);
         return fragment;
     }
