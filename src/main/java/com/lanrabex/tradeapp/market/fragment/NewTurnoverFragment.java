@@ -92,11 +92,11 @@ public class NewTurnoverFragment extends BaseFragment{
                 .compose(bindToLifecycle())
                 .subscribe(new RequestObserver<TradingRecord>(getActivity()) {
                     @Override
-                    protected void onResponse(ResponseData<TradingRecord> r) throws Exception {
+                    protected void onResponse(ResponseData<TradingRecord> responseData) throws Exception {
                         // On an unsuccessful response the previous record and view are left
                         // unchanged.
-                        if(r.isSuccess()) {
-                            tradingRecord = r.getData();
+                        if(responseData.isSuccess()) {
+                            tradingRecord = responseData.getData();
                             recordView.setTradingRecord(tradingRecord);
                         }
                     }

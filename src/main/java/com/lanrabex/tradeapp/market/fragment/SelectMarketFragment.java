@@ -183,15 +183,15 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
-                        protected void onResponse(ResponseData<List<TradingData>> r) throws Exception {
+                        protected void onResponse(ResponseData<List<TradingData>> responseData) throws Exception {
                             // The progress view is hidden whatever the outcome, including an
                             // unsuccessful response.
                             progressLayout.setVisibility(View.GONE);
-                            if (r.isSuccess()) {
+                            if (responseData.isSuccess()) {
                                 // Clear then addAll keeps the same list instance the adapter
                                 // holds.
                                 tradingDataList.clear();
-                                tradingDataList.addAll(r.getData());
+                                tradingDataList.addAll(responseData.getData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -209,11 +209,11 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
-                        protected void onResponse(ResponseData<List<TradingData>> r) throws Exception {
+                        protected void onResponse(ResponseData<List<TradingData>> responseData) throws Exception {
                             progressLayout.setVisibility(View.GONE);
-                            if (r.isSuccess()) {
+                            if (responseData.isSuccess()) {
                                 tradingDataList.clear();
-                                tradingDataList.addAll(r.getData());
+                                tradingDataList.addAll(responseData.getData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
