@@ -485,9 +485,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public View createTabView(int position, int selected) {
+    public View createTabView(int position, int selectedPosition) {
         View view = LayoutInflater.from(this).inflate(R.layout.detail_tablayout_item, null);
-        updateTabView(position, selected == position, false, view);
+        updateTabView(position, selectedPosition == position, false, view);
         return view;
     }
 
@@ -604,19 +604,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 BuySale buySale = getBuySaleBean != null && getBuySaleBean.getData() != null
                                         ? JsonUtils.fromJson(getBuySaleBean.getData().toString(), BuySale.class) : null;
                                 if (getBuySaleBean != null && getBuySaleBean.isSuccess() && buySale != null) {
-                                    List<BS> bs = new ArrayList<>();
-                                    List<BS> ss = new ArrayList<>();
+                                    List<BS> buyList = new ArrayList<>();
+                                    List<BS> saleList = new ArrayList<>();
                                     // A missing buy or sell list becomes an empty list, so the
                                     // fragment always receives two non-null lists.
                                     if (buySale.B != null) {
-                                        bs = buySale.B;
+                                        buyList = buySale.B;
                                     }
                                     if (buySale.S != null) {
-                                        ss = buySale.S;
+                                        saleList = buySale.S;
                                     }
                                     // 买卖委托
                                     if (entrustOrderFragment != null) {
-                                        entrustOrderFragment.updateLists(bs, ss);
+                                        entrustOrderFragment.updateLists(buyList, saleList);
                                     }
                                 }
                             }
@@ -649,11 +649,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         mutation = true;
                         // The full set must already hold an array under every key the increment
                         // fills.
-                        JSONArray _jsonArray = main.optJSONArray(DataParse.KLineItem[i]);
+                        JSONArray mainArray = main.optJSONArray(DataParse.KLineItem[i]);
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            _jsonArray.put(jsonArray.get(j));
+                            mainArray.put(jsonArray.get(j));
                         }
-                        main.put(DataParse.KLineItem[i], _jsonArray);
+                        main.put(DataParse.KLineItem[i], mainArray);
                     }
                 }
                 if (mutation) {
