@@ -492,7 +492,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void updateTabView(int position, boolean selected, boolean showDot, View customView) {
-        RelativeLayout layout = (RelativeLayout) customView.findViewById(R.id.rl_layout);
         TextView name = (TextView) customView.findViewById(R.id.tab_name);
         // A position beyond the kLineItem array leaves the tab view unchanged.
         if (kLineItems.length > position) {
