@@ -361,7 +361,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     protected void onFailure(ResponseData<MarketDetail> data) throws Exception {
                         // Only status -2001 shows the message and closes the screen. Every other
                         // failure is ignored.
-                        if ((data.getStatus() == -2001)) {
+                        if (data.getStatus() == -2001) {
                             ToastUtils.showText(DetailActivity.this, data.getMsg(), 500);
                             finish();
                         }
