@@ -31,8 +31,7 @@ public class TimeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.time_item, parent,
                 false);
-        RecyclerView.ViewHolder itemViewHolder = new TimeHolder(itemView);
-        return itemViewHolder;
+        return new TimeHolder(itemView);
     }
 
     @Override
