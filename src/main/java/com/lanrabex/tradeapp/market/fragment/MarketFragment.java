@@ -307,11 +307,11 @@ public class MarketFragment extends BaseFragment {
                     ApiConfig.secondaryConstant + "websocket/indexReact",
                     new WebSocketListener() {
                         @Override
-                        public void onMessage(String string) {
-                            LogUtils.d(TAG, TAG, "onMessage: " + string);
-                            if (!StringUtils.isEmpty(string)) {
+                        public void onMessage(String message) {
+                            LogUtils.d(TAG, TAG, "onMessage: " + message);
+                            if (!StringUtils.isEmpty(message)) {
                                 GetTradingDataBean dataBean = JsonUtils.fromJson(
-                                        string,
+                                        message,
                                         GetTradingDataBean.class);
                                 // The data is serialised back to a string and parsed again as a
                                 // TradingData array. A missing bean or missing data gives null and
