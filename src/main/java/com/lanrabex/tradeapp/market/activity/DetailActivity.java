@@ -361,7 +361,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     protected void onFailure(ResponseData<MarketDetail> data) throws Exception {
                         // Only status -2001 shows the message and closes the screen. Every other
                         // failure is ignored.
-                        if ((data.getStatus() == -2001)) {
+                        if (data.getStatus() == -2001) {
                             ToastUtils.showText(DetailActivity.this, data.getMsg(), 500);
                             finish();
                         }
@@ -485,14 +485,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public View createTabView(int position, int selected) {
+    public View createTabView(int position, int selectedPosition) {
         View view = LayoutInflater.from(this).inflate(R.layout.detail_tablayout_item, null);
-        updateTabView(position, selected == position, false, view);
+        updateTabView(position, selectedPosition == position, false, view);
         return view;
     }
 
     public void updateTabView(int position, boolean selected, boolean showDot, View customView) {
-        RelativeLayout layout = (RelativeLayout) customView.findViewById(R.id.rl_layout);
         TextView name = (TextView) customView.findViewById(R.id.tab_name);
         // A position beyond the kLineItem array leaves the tab view unchanged.
         if (kLineItems.length > position) {
@@ -604,19 +603,19 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                                 BuySale buySale = getBuySaleBean != null && getBuySaleBean.getData() != null
                                         ? JsonUtils.fromJson(getBuySaleBean.getData().toString(), BuySale.class) : null;
                                 if (getBuySaleBean != null && getBuySaleBean.isSuccess() && buySale != null) {
-                                    List<BS> bs = new ArrayList<>();
-                                    List<BS> ss = new ArrayList<>();
+                                    List<BS> buyList = new ArrayList<>();
+                                    List<BS> saleList = new ArrayList<>();
                                     // A missing buy or sell list becomes an empty list, so the
                                     // fragment always receives two non-null lists.
                                     if (buySale.B != null) {
-                                        bs = buySale.B;
+                                        buyList = buySale.B;
                                     }
                                     if (buySale.S != null) {
-                                        ss = buySale.S;
+                                        saleList = buySale.S;
                                     }
                                     // 买卖委托
                                     if (entrustOrderFragment != null) {
-                                        entrustOrderFragment.updateLists(bs, ss);
+                                        entrustOrderFragment.updateLists(buyList, saleList);
                                     }
                                 }
                             }
@@ -649,11 +648,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         mutation = true;
                         // The full set must already hold an array under every key the increment
                         // fills.
-                        JSONArray _jsonArray = main.optJSONArray(DataParse.KLineItem[i]);
+                        JSONArray mainArray = main.optJSONArray(DataParse.KLineItem[i]);
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            _jsonArray.put(jsonArray.get(j));
+                            mainArray.put(jsonArray.get(j));
                         }
-                        main.put(DataParse.KLineItem[i], _jsonArray);
+                        main.put(DataParse.KLineItem[i], mainArray);
                     }
                 }
                 if (mutation) {

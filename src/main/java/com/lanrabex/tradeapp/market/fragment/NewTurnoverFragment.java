@@ -31,13 +31,13 @@ public class NewTurnoverFragment extends BaseFragment{
     //成交记录
     private TradingRecord tradingRecord;
 
-    public static NewTurnoverFragment newInstance(String arg1, int id) {
+    public static NewTurnoverFragment newInstance(String argument, int id) {
         //创建Fragment
         NewTurnoverFragment fragment = new NewTurnoverFragment();
         //传递数据
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onCreate.
-        bundle.putString("agrs1",arg1);
+        bundle.putString("agrs1",argument);
         bundle.putInt("id",id);
         fragment.setArguments(bundle);
         return fragment;
@@ -92,11 +92,11 @@ public class NewTurnoverFragment extends BaseFragment{
                 .compose(bindToLifecycle())
                 .subscribe(new RequestObserver<TradingRecord>(getActivity()) {
                     @Override
-                    protected void onResponse(ResponseData<TradingRecord> r) throws Exception {
+                    protected void onResponse(ResponseData<TradingRecord> responseData) throws Exception {
                         // On an unsuccessful response the previous record and view are left
                         // unchanged.
-                        if(r.isSuccess()) {
-                            tradingRecord = r.getData();
+                        if(responseData.isSuccess()) {
+                            tradingRecord = responseData.getData();
                             recordView.setTradingRecord(tradingRecord);
                         }
                     }

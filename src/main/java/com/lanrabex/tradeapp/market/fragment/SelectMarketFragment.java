@@ -53,18 +53,17 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * arg2 is stored as "page". Page 0 loads all markets, and any other page loads the markets of
-     * coin type fviFid.
+     * Page 0 loads all markets, and any other page loads the markets of coin type coinTypeId.
      */
-    public static SelectMarketFragment newInstance(String arg1, int arg2, int fviFid) {
+    public static SelectMarketFragment newInstance(String marketName, int page, int coinTypeId) {
         //创建Fragment
         SelectMarketFragment fragment = new SelectMarketFragment();
         //传递数据
         Bundle bundle = new Bundle();
         // These keys must match the ones read back in onCreate.
-        bundle.putString("agrs1",arg1);
-        bundle.putInt("page",arg2);
-        bundle.putInt("fviFid",fviFid);
+        bundle.putString("agrs1",marketName);
+        bundle.putInt("page",page);
+        bundle.putInt("fviFid",coinTypeId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -184,15 +183,15 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
-                        protected void onResponse(ResponseData<List<TradingData>> r) throws Exception {
+                        protected void onResponse(ResponseData<List<TradingData>> responseData) throws Exception {
                             // The progress view is hidden whatever the outcome, including an
                             // unsuccessful response.
                             progressLayout.setVisibility(View.GONE);
-                            if (r.isSuccess()) {
+                            if (responseData.isSuccess()) {
                                 // Clear then addAll keeps the same list instance the adapter
                                 // holds.
                                 tradingDataList.clear();
-                                tradingDataList.addAll(r.getData());
+                                tradingDataList.addAll(responseData.getData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -210,11 +209,11 @@ public class SelectMarketFragment extends BaseFragment implements View.OnClickLi
                     .compose(bindToLifecycle())
                     .subscribe(new RequestObserver<List<TradingData>>(getActivity()) {
                         @Override
-                        protected void onResponse(ResponseData<List<TradingData>> r) throws Exception {
+                        protected void onResponse(ResponseData<List<TradingData>> responseData) throws Exception {
                             progressLayout.setVisibility(View.GONE);
-                            if (r.isSuccess()) {
+                            if (responseData.isSuccess()) {
                                 tradingDataList.clear();
-                                tradingDataList.addAll(r.getData());
+                                tradingDataList.addAll(responseData.getData());
                                 adapter.notifyDataSetChanged();
                             }
                         }
