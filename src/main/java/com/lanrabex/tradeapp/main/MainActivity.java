@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void initViews() {
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.custom_bottom_navigation_view);
+        bottomNavigation = findViewById(R.id.custom_bottom_navigation_view);
     }
 
     public void initNetworkReceiver() {

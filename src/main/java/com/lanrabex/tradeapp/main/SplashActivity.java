@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews() {
-        gifView = (GifImageView) findViewById(R.id.gif_image_view);
+        gifView = findViewById(R.id.gif_image_view);
     }
 
     public void initData() {

@@ -58,12 +58,12 @@ public class AddSubView extends RelativeLayout implements View.OnClickListener {
 
     private void initView() {
         View layout = LayoutInflater.from(context).inflate(R.layout.add_sub_layout, null);
-        subtractTextView = (TextView) layout.findViewById(R.id.tv_subtract);
-        numberEditText = (EditText) layout.findViewById(R.id.et_number);
+        subtractTextView = layout.findViewById(R.id.tv_subtract);
+        numberEditText = layout.findViewById(R.id.et_number);
         //数字输入框
         numberEditText.setInputType(InputType.TYPE_CLASS_NUMBER | inputType);
         numberEditText.clearFocus();
-        addTextView = (TextView) layout.findViewById(R.id.tv_add);
+        addTextView = layout.findViewById(R.id.tv_add);
         addView(layout);
         adjustWidth();
         //设置监听

@@ -70,8 +70,8 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
 
     private void initView() {
         View layout = LayoutInflater.from(context).inflate(R.layout.pull_down_box_layout, null);
-        typeTextView = (TextView) layout.findViewById(R.id.tv_type);
-        arrowImage = (ImageView) layout.findViewById(R.id.iv_arrow);
+        typeTextView = layout.findViewById(R.id.tv_type);
+        arrowImage = layout.findViewById(R.id.iv_arrow);
         //点击事件
         layout.findViewById(R.id.rl_triger).setOnClickListener(this);
         addView(layout);
@@ -91,9 +91,9 @@ public class AddressPullDownBoxView extends RelativeLayout implements View.OnCli
         addressList.addAll(addresses);
         View contentView = View.inflate(context, R.layout.address_pull_down_popup_layout, null);
 
-        newAddressView = (TextView) contentView.findViewById(R.id.tv_new_address);
+        newAddressView = contentView.findViewById(R.id.tv_new_address);
         newAddressView.setOnClickListener(this);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerview_address);
+        recyclerView = contentView.findViewById(R.id.recyclerview_address);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -31,7 +31,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public void initView(){
-        confirmView = (TextView) findViewById(R.id.tv_ok);
+        confirmView = findViewById(R.id.tv_ok);
     }
 
     public void afterInit(){

@@ -46,14 +46,14 @@ public class BottomNavigationView extends FrameLayout {
 
     private void initView(){
         View layout = LayoutInflater.from(context).inflate(R.layout.custom_bottom_navigation, null);
-        marketLayout = (RelativeLayout) layout.findViewById(R.id.rl_market);
-        tradeLayout = (RelativeLayout) layout.findViewById(R.id.rl_trade);
-        fundLayout = (RelativeLayout) layout.findViewById(R.id.rl_fund);
-        myLayout = (RelativeLayout) layout.findViewById(R.id.rl_my);
-        marketText = (TextView) layout.findViewById(R.id.tv_market);
-        tradeText = (TextView) layout.findViewById(R.id.tv_trade);
-        fundText = (TextView) layout.findViewById(R.id.tv_fund);
-        myText = (TextView) layout.findViewById(R.id.tv_my);
+        marketLayout = layout.findViewById(R.id.rl_market);
+        tradeLayout = layout.findViewById(R.id.rl_trade);
+        fundLayout = layout.findViewById(R.id.rl_fund);
+        myLayout = layout.findViewById(R.id.rl_my);
+        marketText = layout.findViewById(R.id.tv_market);
+        tradeText = layout.findViewById(R.id.tv_trade);
+        fundText = layout.findViewById(R.id.tv_fund);
+        myText = layout.findViewById(R.id.tv_my);
         //默认选中行情fragment
         setSelected(marketText);
         addView(layout);

@@ -75,7 +75,7 @@ public class DepthView extends RelativeLayout {
         // added below with default RelativeLayout params.
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.depth_view, null);
         addView(inflate);
-        chart = (MyCombinedChartDepth) inflate.findViewById(R.id.depth_chart);
+        chart = inflate.findViewById(R.id.depth_chart);
         initChart();
         initListeners();
     }

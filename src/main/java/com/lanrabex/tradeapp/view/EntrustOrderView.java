@@ -59,11 +59,11 @@ public class EntrustOrderView extends RelativeLayout {
         // Children are looked up on the inflated view before it is added. The null root drops its
         // layout_* attributes.
         titleView = inflate.findViewById(R.id.title);
-        pullDownBox = (CountPullDownBoxView) inflate.findViewById(R.id.pull_down_box);
+        pullDownBox = inflate.findViewById(R.id.pull_down_box);
         lineLayout = inflate.findViewById(R.id.line_layout);
 
-        buyRecycler = (RecyclerView) inflate.findViewById(R.id.recyclerview_entrust_order_buy);
-        saleRecycler = (RecyclerView) inflate.findViewById(R.id.recyclerview_entrust_order_sale);
+        buyRecycler = inflate.findViewById(R.id.recyclerview_entrust_order_buy);
+        saleRecycler = inflate.findViewById(R.id.recyclerview_entrust_order_sale);
         addView(inflate);
 
         setupAdapters();

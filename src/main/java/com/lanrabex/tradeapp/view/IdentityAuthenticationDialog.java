@@ -36,7 +36,7 @@ public class IdentityAuthenticationDialog extends BaseDialog implements View.OnC
     }
 
     public void initViews() {
-        knowText = (TextView) findViewById(R.id.tv_know);
+        knowText = findViewById(R.id.tv_know);
     }
 
     public void setupContent() {

@@ -172,25 +172,25 @@ public class KLineView extends RelativeLayout {
         // Inflated without a parent, so the layout root's own layout_ attributes are not applied.
         // addView gives it default parameters.
         View viewRoot = LayoutInflater.from(context).inflate(R.layout.k_line_view, null);
-        openText = (TextView) viewRoot.findViewById(R.id.kline_tv_open);
-        closeText = (TextView) viewRoot.findViewById(R.id.kline_tv_close);
-        maxText = (TextView) viewRoot.findViewById(R.id.kline_tv_max);
-        minText = (TextView) viewRoot.findViewById(R.id.kline_tv_min);
-        volumeText = (TextView) viewRoot.findViewById(R.id.kline_tv_num);
-        bollText = (TextView) viewRoot.findViewById(R.id.kline_tv_boll);
-        ma5Text = (TextView) viewRoot.findViewById(R.id.kline_tv_ma5);
-        ma10Text = (TextView) viewRoot.findViewById(R.id.kline_tv_ma10);
-        volMa5Text = (TextView) viewRoot.findViewById(R.id.vol_tv_ma5);
-        volMa10Text = (TextView) viewRoot.findViewById(R.id.vol_tv_ma10);
-        indicatorTitle = (TextView) viewRoot.findViewById(R.id.kline_tv_entity);
-        indicatorText1 = (TextView) viewRoot.findViewById(R.id.kline_tv_text1);
-        indicatorText2 = (TextView) viewRoot.findViewById(R.id.kline_tv_text2);
-        indicatorText3 = (TextView) viewRoot.findViewById(R.id.kline_tv_text3);
-        priceChart = (MyCombinedChartX) viewRoot.findViewById(R.id.main_chart_price);
-        kChart = (MyCombinedChart) viewRoot.findViewById(R.id.kline_chart_k);
-        volumeChart = (MyCombinedChart) viewRoot.findViewById(R.id.kline_chart_volume);
-        macdChart = (MyCombinedChart) viewRoot.findViewById(R.id.kline_chart_charts);
-        progressLayout = (LinearLayout) viewRoot.findViewById(R.id.ll_progress);
+        openText = viewRoot.findViewById(R.id.kline_tv_open);
+        closeText = viewRoot.findViewById(R.id.kline_tv_close);
+        maxText = viewRoot.findViewById(R.id.kline_tv_max);
+        minText = viewRoot.findViewById(R.id.kline_tv_min);
+        volumeText = viewRoot.findViewById(R.id.kline_tv_num);
+        bollText = viewRoot.findViewById(R.id.kline_tv_boll);
+        ma5Text = viewRoot.findViewById(R.id.kline_tv_ma5);
+        ma10Text = viewRoot.findViewById(R.id.kline_tv_ma10);
+        volMa5Text = viewRoot.findViewById(R.id.vol_tv_ma5);
+        volMa10Text = viewRoot.findViewById(R.id.vol_tv_ma10);
+        indicatorTitle = viewRoot.findViewById(R.id.kline_tv_entity);
+        indicatorText1 = viewRoot.findViewById(R.id.kline_tv_text1);
+        indicatorText2 = viewRoot.findViewById(R.id.kline_tv_text2);
+        indicatorText3 = viewRoot.findViewById(R.id.kline_tv_text3);
+        priceChart = viewRoot.findViewById(R.id.main_chart_price);
+        kChart = viewRoot.findViewById(R.id.kline_chart_k);
+        volumeChart = viewRoot.findViewById(R.id.kline_chart_volume);
+        macdChart = viewRoot.findViewById(R.id.kline_chart_charts);
+        progressLayout = viewRoot.findViewById(R.id.ll_progress);
         addView(viewRoot);
         // The child views must be bound first, because chart setup reads these fields.
         initCharts();

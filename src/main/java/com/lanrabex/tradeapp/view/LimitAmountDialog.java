@@ -42,10 +42,10 @@ public class LimitAmountDialog extends BaseDialog implements View.OnClickListene
     }
 
     public void initViews() {
-        withdrawLimitText = (TextView) findViewById(R.id.tv_withdraw_limit);
-        usedText = (TextView) findViewById(R.id.tv_used);
-        leastWithdrawText = (TextView) findViewById(R.id.tv_least_withdraw);
-        knowText = (TextView) findViewById(R.id.tv_know);
+        withdrawLimitText = findViewById(R.id.tv_withdraw_limit);
+        usedText = findViewById(R.id.tv_used);
+        leastWithdrawText = findViewById(R.id.tv_least_withdraw);
+        knowText = findViewById(R.id.tv_know);
     }
 
     /**

@@ -53,10 +53,10 @@ public class PhoneVerifyDialog extends BaseDialog implements View.OnClickListene
     }
 
     public void initViews() {
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        codeInput = (EditText) findViewById(R.id.et_verify_code);
-        sendButton = (TextView) findViewById(R.id.tv_send);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        phoneText = findViewById(R.id.tv_phone);
+        codeInput = findViewById(R.id.et_verify_code);
+        sendButton = findViewById(R.id.tv_send);
+        submitButton = findViewById(R.id.tv_submit);
     }
 
     public void updateTexts() {

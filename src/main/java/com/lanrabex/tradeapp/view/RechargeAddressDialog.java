@@ -79,11 +79,11 @@ public class RechargeAddressDialog extends BaseDialog implements View.OnClickLis
     }
 
     public void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
-        addressView = (TextView) findViewById(R.id.tv_address);
-        copyLayout = (LinearLayout) findViewById(R.id.ll_copy);
-        saveLayout = (LinearLayout) findViewById(R.id.ll_save);
+        titleView = findViewById(R.id.tv_title);
+        qrCodeView = findViewById(R.id.iv_qr_code);
+        addressView = findViewById(R.id.tv_address);
+        copyLayout = findViewById(R.id.ll_copy);
+        saveLayout = findViewById(R.id.ll_save);
     }
 
     public void bindContent() {

@@ -41,8 +41,8 @@ public class RechargeWithdrawPauseDialog extends BaseDialog implements View.OnCl
     }
 
     public void initViews() {
-        knowView = (TextView) findViewById(R.id.tv_know);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        knowView = findViewById(R.id.tv_know);
+        titleView = findViewById(R.id.tv_title);
     }
 
     public void bindContent() {

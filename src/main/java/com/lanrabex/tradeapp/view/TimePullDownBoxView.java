@@ -66,8 +66,8 @@ public class TimePullDownBoxView extends RelativeLayout implements View.OnClickL
         // Inflated without a parent, so the root's layout attributes are ignored and it is added
         // with default params.
         View view = LayoutInflater.from(context).inflate(R.layout.pull_down_box_layout, null);
-        typeText = (TextView) view.findViewById(R.id.tv_type);
-        arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
+        typeText = view.findViewById(R.id.tv_type);
+        arrowView = view.findViewById(R.id.iv_arrow);
 
         addView(view);
         loadData();
@@ -128,7 +128,7 @@ public class TimePullDownBoxView extends RelativeLayout implements View.OnClickL
         if (popupWindow == null) {
             View view = View.inflate(context, R.layout.time_pull_down_popup_layout, null);
             // 时间选择
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_time);
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerview_time);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
             TimeGridAdapter timeGridAdapter = new TimeGridAdapter(context, items);
             timeGridAdapter.setOnItemClickListener(new TimeGridAdapter.OnItemClickListener() {

@@ -48,7 +48,7 @@ public class TradeRecordView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.trade_record_layout, null);
         titleView = view.findViewById(R.id.title);
         lineLayout = view.findViewById(R.id.line_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_trade_record);
+        recyclerView = view.findViewById(R.id.recyclerview_trade_record);
         addView(view);
 
         setupRecyclerView();

@@ -44,11 +44,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * Initialization components
      */
     public void initViews(){
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
-        usernameInput = (EditText) findViewById(R.id.et_username);
-        usernameError = (TextView) findViewById(R.id.tv_username_error);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        backButton = findViewById(R.id.iv_back);
+        usernameLayout = findViewById(R.id.rl_username);
+        usernameInput = findViewById(R.id.et_username);
+        usernameError = findViewById(R.id.tv_username_error);
+        submitButton = findViewById(R.id.tv_submit);
     }
 
     /**

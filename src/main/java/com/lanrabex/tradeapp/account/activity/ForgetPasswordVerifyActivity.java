@@ -36,8 +36,8 @@ public class ForgetPasswordVerifyActivity extends BaseActivity implements View.O
      * Initialization components
      */
     public void initViews(){
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        codeView = (CodeVerifyView) findViewById(R.id.code_verify_view);
+        backButton = findViewById(R.id.iv_back);
+        codeView = findViewById(R.id.code_verify_view);
     }
 
     /**

@@ -82,20 +82,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
      * Initialization components
      */
     public void initViews(){
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
-        passwordLayout = (RelativeLayout) findViewById(R.id.rl_password);
-        codeLayout = (RelativeLayout) findViewById(R.id.rl_code);
-        usernameInput = (EditText) findViewById(R.id.et_username);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        codeInput = (EditText) findViewById(R.id.et_code);
-        usernameError = (TextView) findViewById(R.id.tv_username_error);
-        passwordError = (TextView) findViewById(R.id.tv_password_error);
-        codeError = (TextView) findViewById(R.id.tv_code_error);
-        eyeButton = (ImageView) findViewById(R.id.iv_eye);
-        forgetPasswordText = (TextView) findViewById(R.id.tv_forget_password);
-        registerText = (TextView) findViewById(R.id.tv_now_register);
-        loginButton = (TextView) findViewById(R.id.tv_login);
+        closeButton = findViewById(R.id.iv_close);
+        usernameLayout = findViewById(R.id.rl_username);
+        passwordLayout = findViewById(R.id.rl_password);
+        codeLayout = findViewById(R.id.rl_code);
+        usernameInput = findViewById(R.id.et_username);
+        passwordInput = findViewById(R.id.et_password);
+        codeInput = findViewById(R.id.et_code);
+        usernameError = findViewById(R.id.tv_username_error);
+        passwordError = findViewById(R.id.tv_password_error);
+        codeError = findViewById(R.id.tv_code_error);
+        eyeButton = findViewById(R.id.iv_eye);
+        forgetPasswordText = findViewById(R.id.tv_forget_password);
+        registerText = findViewById(R.id.tv_now_register);
+        loginButton = findViewById(R.id.tv_login);
     }
 
     /**

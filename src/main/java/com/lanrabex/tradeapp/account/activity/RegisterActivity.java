@@ -84,23 +84,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Initialization components
      */
     public void initViews(){
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        usernameLayout = (RelativeLayout) findViewById(R.id.rl_username);
-        passwordLayout = (RelativeLayout) findViewById(R.id.rl_password);
-        referrerLayout = (RelativeLayout) findViewById(R.id.rl_referrer);
-        tradeLayout = (RelativeLayout) findViewById(R.id.rl_trade);
-        usernameInput = (EditText) findViewById(R.id.et_username);
-        passwordInput = (EditText) findViewById(R.id.et_password);
-        referrerInput = (EditText) findViewById(R.id.et_referrer);
-        tradePasswordInput = (EditText) findViewById(R.id.et_trade_password);
-        usernameError = (TextView) findViewById(R.id.tv_username_error);
-        passwordError = (TextView) findViewById(R.id.tv_password_error);
-        referrerError = (TextView) findViewById(R.id.tv_referrer_error);
-        tradePwdError = (TextView) findViewById(R.id.tv_trade_pwd_error);
-        agreementCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        agreementText = (TextView) findViewById(R.id.tv_service_agreement);
-        loginText = (TextView) findViewById(R.id.tv_now_login);
-        registerButton = (TextView) findViewById(R.id.tv_register);
+        closeButton = findViewById(R.id.iv_close);
+        usernameLayout = findViewById(R.id.rl_username);
+        passwordLayout = findViewById(R.id.rl_password);
+        referrerLayout = findViewById(R.id.rl_referrer);
+        tradeLayout = findViewById(R.id.rl_trade);
+        usernameInput = findViewById(R.id.et_username);
+        passwordInput = findViewById(R.id.et_password);
+        referrerInput = findViewById(R.id.et_referrer);
+        tradePasswordInput = findViewById(R.id.et_trade_password);
+        usernameError = findViewById(R.id.tv_username_error);
+        passwordError = findViewById(R.id.tv_password_error);
+        referrerError = findViewById(R.id.tv_referrer_error);
+        tradePwdError = findViewById(R.id.tv_trade_pwd_error);
+        agreementCheckBox = findViewById(R.id.checkbox);
+        agreementText = findViewById(R.id.tv_service_agreement);
+        loginText = findViewById(R.id.tv_now_login);
+        registerButton = findViewById(R.id.tv_register);
     }
 
     /**

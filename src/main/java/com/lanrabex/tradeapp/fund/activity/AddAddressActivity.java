@@ -61,12 +61,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     public void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvText = (TextView) findViewById(R.id.tv_text);
-        etRemarkName = (EditText) findViewById(R.id.et_remark_name);
-        etAddress = (EditText) findViewById(R.id.et_address);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        ivBack = findViewById(R.id.iv_back);
+        tvName = findViewById(R.id.tv_name);
+        tvText = findViewById(R.id.tv_text);
+        etRemarkName = findViewById(R.id.et_remark_name);
+        etAddress = findViewById(R.id.et_address);
+        tvConfirm = findViewById(R.id.tv_confirm);
     }
 
     public void initData() {

@@ -52,9 +52,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
   }
 
   public void initViews() {
-    ivBack = (ImageView) findViewById(R.id.iv_back);
-    tabLayout = (TabLayout) findViewById(R.id.tabLayout_history_record);
-    viewPager = (ViewPager) findViewById(R.id.viewpager_history_record);
+    ivBack = findViewById(R.id.iv_back);
+    tabLayout = findViewById(R.id.tabLayout_history_record);
+    viewPager = findViewById(R.id.viewpager_history_record);
   }
 
   /**

@@ -62,19 +62,19 @@ public class HistoryRecordDetailActivity extends BaseActivity implements View.On
     }
 
     public void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ivIcon = (ImageView) findViewById(R.id.iv_icon);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvText = (TextView) findViewById(R.id.tv_text);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvState = (TextView) findViewById(R.id.tv_state);
-        tvBlockConfirm = (TextView) findViewById(R.id.tv_block_confirm);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvTxid = (TextView) findViewById(R.id.tv_txid);
-        tvDatetime = (TextView) findViewById(R.id.tv_datetime);
-        tvCopyTxid = (TextView) findViewById(R.id.tv_copy_txid);
-        tvCheckTxid = (TextView) findViewById(R.id.tv_check_txid);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvName = findViewById(R.id.tv_name);
+        tvText = findViewById(R.id.tv_text);
+        tvCount = findViewById(R.id.tv_count);
+        tvState = findViewById(R.id.tv_state);
+        tvBlockConfirm = findViewById(R.id.tv_block_confirm);
+        tvAddress = findViewById(R.id.tv_address);
+        tvTxid = findViewById(R.id.tv_txid);
+        tvDatetime = findViewById(R.id.tv_datetime);
+        tvCopyTxid = findViewById(R.id.tv_copy_txid);
+        tvCheckTxid = findViewById(R.id.tv_check_txid);
 
         // 隐藏查询交易哈希
         tvCheckTxid.setVisibility(View.GONE);

@@ -82,15 +82,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvHistoryRecord = (TextView) findViewById(R.id.tv_history_record);
-        rlCurrency = (RelativeLayout) findViewById(R.id.rl_currency);
-        tvCurrency = (TextView) findViewById(R.id.tv_currency);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        tvAddressTitle = (TextView) findViewById(R.id.tv_address_title);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        tvCopyAddress = (TextView) findViewById(R.id.tv_copy_address);
-        tvShowQrCode = (TextView) findViewById(R.id.tv_show_qr_code);
+        ivBack = findViewById(R.id.iv_back);
+        tvHistoryRecord = findViewById(R.id.tv_history_record);
+        rlCurrency = findViewById(R.id.rl_currency);
+        tvCurrency = findViewById(R.id.tv_currency);
+        llContent = findViewById(R.id.ll_content);
+        tvAddressTitle = findViewById(R.id.tv_address_title);
+        tvAddress = findViewById(R.id.tv_address);
+        tvCopyAddress = findViewById(R.id.tv_copy_address);
+        tvShowQrCode = findViewById(R.id.tv_show_qr_code);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
   public void initViews() {
     // The CaptureFragment with id captureFrag must be declared in activity_scan, because the
     // lookup result is used directly.
-    ivBack = (ImageView) findViewById(R.id.iv_back);
+    ivBack = findViewById(R.id.iv_back);
     // 扫描Fragment，见layout
     CaptureFragment fragment = (CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.captureFrag);
     // 解读扫描结果的回调

@@ -63,11 +63,11 @@ public class SelectCurrencyActivity extends BaseActivity implements View.OnClick
 
     public void initViews() {
         //返回光标
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         //货币列表
-        currencyList = (RecyclerView) findViewById(R.id.recyclerview_currency);
+        currencyList = findViewById(R.id.recyclerview_currency);
         //侧边栏
-        sideBar = (QuickSideBarView) findViewById(R.id.quickSideBarView);
+        sideBar = findViewById(R.id.quickSideBarView);
         //默认不显示
         sideBar.setVisibility(View.INVISIBLE);
     }

@@ -141,27 +141,27 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initViews() {
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        historyRecordText = (TextView) findViewById(R.id.tv_history_record);
-        currencyRow = (RelativeLayout) findViewById(R.id.rl_currency);
-        currencyText = (TextView) findViewById(R.id.tv_currency);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
-        fundText = (TextView) findViewById(R.id.tv_fund);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        limitAmountText = (TextView) findViewById(R.id.tv_limit_amount);
-        withdrawRow = (RelativeLayout) findViewById(R.id.rl_withdraw);
-        allWithdrawText = (TextView) findViewById(R.id.tv_all_withdraw);
-        withdrawInput = (EditText) findViewById(R.id.et_withdraw);
-        withdrawErrorText = (TextView) findViewById(R.id.tv_withdraw_error);
-        serviceChargeText = (TextView) findViewById(R.id.tv_service_charge);
-        serviceChargeUnitText = (TextView) findViewById(R.id.tv_service_charge_unit);
-        realityAccountText = (TextView) findViewById(R.id.tv_reality_account);
-        withdrawButton = (TextView) findViewById(R.id.tv_withdraw);
-        realityUnitText = (TextView) findViewById(R.id.tv_reality_unit);
-        codeErrorText = (TextView) findViewById(R.id.tv_code_error);
-        addressBox = (AddressPullDownBoxView) findViewById(R.id.pull_down_box);
-        addressInput = (EditText) findViewById(R.id.tv_address);
-        codeInput = (EditText) findViewById(R.id.et_code);
+        backIcon = findViewById(R.id.iv_back);
+        historyRecordText = findViewById(R.id.tv_history_record);
+        currencyRow = findViewById(R.id.rl_currency);
+        currencyText = findViewById(R.id.tv_currency);
+        contentLayout = findViewById(R.id.ll_content);
+        fundText = findViewById(R.id.tv_fund);
+        nameText = findViewById(R.id.tv_name);
+        limitAmountText = findViewById(R.id.tv_limit_amount);
+        withdrawRow = findViewById(R.id.rl_withdraw);
+        allWithdrawText = findViewById(R.id.tv_all_withdraw);
+        withdrawInput = findViewById(R.id.et_withdraw);
+        withdrawErrorText = findViewById(R.id.tv_withdraw_error);
+        serviceChargeText = findViewById(R.id.tv_service_charge);
+        serviceChargeUnitText = findViewById(R.id.tv_service_charge_unit);
+        realityAccountText = findViewById(R.id.tv_reality_account);
+        withdrawButton = findViewById(R.id.tv_withdraw);
+        realityUnitText = findViewById(R.id.tv_reality_unit);
+        codeErrorText = findViewById(R.id.tv_code_error);
+        addressBox = findViewById(R.id.pull_down_box);
+        addressInput = findViewById(R.id.tv_address);
+        codeInput = findViewById(R.id.et_code);
 
         findViewById(R.id.iv_address).setOnClickListener(this);
     }

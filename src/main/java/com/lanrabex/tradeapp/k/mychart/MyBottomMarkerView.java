@@ -16,7 +16,7 @@ public class MyBottomMarkerView extends MarkerView {
 
     public MyBottomMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        markerTv = (TextView) findViewById(R.id.marker_tv);
+        markerTv = findViewById(R.id.marker_tv);
     }
 
     public void setData(String time) {

@@ -28,12 +28,12 @@ public class MyInfoMarkerView extends MarkerView {
     public MyInfoMarkerView(Context context, int layoutResource, int mode, int scale) {
         super(context, layoutResource);
         this.scale = scale;
-        timeTv = (TextView) findViewById(R.id.marker_info_time);
-        openTv = (TextView) findViewById(R.id.marker_info_open);
-        highTv = (TextView) findViewById(R.id.marker_info_high);
-        lowTv = (TextView) findViewById(R.id.marker_info_low);
-        closeTv = (TextView) findViewById(R.id.marker_info_close);
-        volTv = (TextView) findViewById(R.id.marker_info_vol);
+        timeTv = findViewById(R.id.marker_info_time);
+        openTv = findViewById(R.id.marker_info_open);
+        highTv = findViewById(R.id.marker_info_high);
+        lowTv = findViewById(R.id.marker_info_low);
+        closeTv = findViewById(R.id.marker_info_close);
+        volTv = findViewById(R.id.marker_info_vol);
         int visibility = mode == 0 ? View.GONE : View.VISIBLE;
         openTv.setVisibility(visibility);
         highTv.setVisibility(visibility);

@@ -21,7 +21,7 @@ public class MyLeftMarkerView extends MarkerView {
     public MyLeftMarkerView(Context context, int layoutResource, int scale) {
         super(context, layoutResource);
         this.scale = scale;
-        markerTv = (TextView) findViewById(R.id.marker_tv);
+        markerTv = findViewById(R.id.marker_tv);
     }
 
     /**

@@ -176,26 +176,26 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        collectButton = (ImageView) findViewById(R.id.iv_collect);
-        priceView = (TextView) findViewById(R.id.tv_price);
-        valueView = (TextView) findViewById(R.id.tv_value);
-        rangeView = (TextView) findViewById(R.id.tv_range);
-        rateView = (TextView) findViewById(R.id.tv_rate);
-        lowPriceView = (TextView) findViewById(R.id.tv_low_price);
-        turnoverView = (TextView) findViewById(R.id.tv_turnover);
-        highPriceView = (TextView) findViewById(R.id.tv_high_price);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout_detail);
-        fullScreenLayout = (RelativeLayout) findViewById(R.id.rl_full_screen);
-        indexBox = (IndexPullDownBoxView) findViewById(R.id.kline_index);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        collectButton = findViewById(R.id.iv_collect);
+        priceView = findViewById(R.id.tv_price);
+        valueView = findViewById(R.id.tv_value);
+        rangeView = findViewById(R.id.tv_range);
+        rateView = findViewById(R.id.tv_rate);
+        lowPriceView = findViewById(R.id.tv_low_price);
+        turnoverView = findViewById(R.id.tv_turnover);
+        highPriceView = findViewById(R.id.tv_high_price);
+        tabLayout = findViewById(R.id.tabLayout_detail);
+        fullScreenLayout = findViewById(R.id.rl_full_screen);
+        indexBox = findViewById(R.id.kline_index);
         indexBox.setDefaultType(getString(R.string.index));
-        entrustOrderTab = (TextView) findViewById(R.id.tv_entrust_order);
-        newTurnoverTab = (TextView) findViewById(R.id.tv_new_turnover);
-        buyButton = (TextView) findViewById(R.id.tv_buy);
-        saleButton = (TextView) findViewById(R.id.tv_sale);
-        minutesView = (MinutesView) findViewById(R.id.minutes_view);
-        kLineView = (KLineView) findViewById(R.id.kline_view);
+        entrustOrderTab = findViewById(R.id.tv_entrust_order);
+        newTurnoverTab = findViewById(R.id.tv_new_turnover);
+        buyButton = findViewById(R.id.tv_buy);
+        saleButton = findViewById(R.id.tv_sale);
+        minutesView = findViewById(R.id.minutes_view);
+        kLineView = findViewById(R.id.kline_view);
     }
 
     /**
@@ -492,7 +492,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void updateTabView(int position, boolean selected, boolean showDot, View customView) {
-        TextView name = (TextView) customView.findViewById(R.id.tab_name);
+        TextView name = customView.findViewById(R.id.tab_name);
         // A position beyond the kLineItem array leaves the tab view unchanged.
         if (kLineItems.length > position) {
             name.setText(kLineItems[position]);

@@ -107,11 +107,11 @@ public class DataFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void initViews(View view) {
-        turnoverView = (TextView) view.findViewById(R.id.tv_turnover);
-        latestPriceView = (TextView) view.findViewById(R.id.tv_new_price);
-        upsDownsView = (TextView) view.findViewById(R.id.tv_ups_downs);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_data);
-        progressView = (LinearLayout) view.findViewById(R.id.ll_progress);
+        turnoverView = view.findViewById(R.id.tv_turnover);
+        latestPriceView = view.findViewById(R.id.tv_new_price);
+        upsDownsView = view.findViewById(R.id.tv_ups_downs);
+        recyclerView = view.findViewById(R.id.recyclerview_data);
+        progressView = view.findViewById(R.id.ll_progress);
     }
 
     public void setupRecyclerView() {

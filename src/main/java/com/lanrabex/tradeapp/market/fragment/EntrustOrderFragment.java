@@ -60,7 +60,7 @@ public class EntrustOrderFragment extends BaseFragment {
     }
 
     public void initViews(View view) {
-        orderView = (EntrustOrderView) view.findViewById(R.id.entrust_order);
+        orderView = view.findViewById(R.id.entrust_order);
         orderView.setTitleBackground(0);
     }
 

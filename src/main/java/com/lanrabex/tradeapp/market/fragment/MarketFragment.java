@@ -129,10 +129,10 @@ public class MarketFragment extends BaseFragment {
     }
 
     public void initViews(View view) {
-        searchIcon = (ImageView) view.findViewById(R.id.iv_market_search);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout_market);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_market);
-        switchServerView = (TextView) view.findViewById(R.id.tv_switch_server);
+        searchIcon = view.findViewById(R.id.iv_market_search);
+        tabLayout = view.findViewById(R.id.tabLayout_market);
+        viewPager = view.findViewById(R.id.viewpager_market);
+        switchServerView = view.findViewById(R.id.tv_switch_server);
         if (AppConfig.DEBUG) {
             switchServerView.setVisibility(View.VISIBLE);
         } else {

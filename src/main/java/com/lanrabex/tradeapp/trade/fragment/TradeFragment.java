@@ -172,22 +172,22 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void initViews(View view) {
-        detailImage = (ImageView) view.findViewById(R.id.iv_detail);
-        titleText = (TextView) view.findViewById(R.id.tv_trade_title);
-        historyText = (TextView) view.findViewById(R.id.tv_trade_history);
-        currentText = (TextView) view.findViewById(R.id.tv_trade_current);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout_trade);
+        detailImage = view.findViewById(R.id.iv_detail);
+        titleText = view.findViewById(R.id.tv_trade_title);
+        historyText = view.findViewById(R.id.tv_trade_history);
+        currentText = view.findViewById(R.id.tv_trade_current);
+        tabLayout = view.findViewById(R.id.tabLayout_trade);
         tabLayout.setTabTextColors(0xFFFFFFFF, 0xFF4CCDFF);
-        scrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
-        buySaleView = (BuySaleView) view.findViewById(R.id.buy_sale_view);
-        depthView = (DepthView) view.findViewById(R.id.depth_view);
-        handicapView = (HandicapView) view.findViewById(R.id.handicap_view);
-        inScrollLayout = (RelativeLayout) view.findViewById(R.id.viewInScroll);
-        outScrollLayout = (LinearLayout) view.findViewById(R.id.viewOutScroll);
-        arrowUp = (ImageView) view.findViewById(R.id.iv_two_arrow_up);
-        arrowDown = (ImageView) view.findViewById(R.id.iv_two_arrow_down);
+        scrollView = view.findViewById(R.id.scrollView);
+        buySaleView = view.findViewById(R.id.buy_sale_view);
+        depthView = view.findViewById(R.id.depth_view);
+        handicapView = view.findViewById(R.id.handicap_view);
+        inScrollLayout = view.findViewById(R.id.viewInScroll);
+        outScrollLayout = view.findViewById(R.id.viewOutScroll);
+        arrowUp = view.findViewById(R.id.iv_two_arrow_up);
+        arrowDown = view.findViewById(R.id.iv_two_arrow_down);
         scrollView.setStickyViews(inScrollLayout, outScrollLayout);
-        tradeRecordView = (TradeRecordView) view.findViewById(R.id.trade_record);
+        tradeRecordView = view.findViewById(R.id.trade_record);
         // Measured sizes are 0 until the first layout pass. The listener waits for a positive
         // width, then removes itself so the adjustment runs only once.
         inScrollLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
