@@ -929,33 +929,33 @@ public class KLineView extends RelativeLayout {
             chart.setNoDataText(getResources().getString(R.string.no_data));
         } else {
             //K线图数据源
-            KLineBean kLineTemp = null;
-            ArrayList<Entry> k_lineChart = new ArrayList<Entry>();
-            List<BarEntry> bar_lineChart = new ArrayList<BarEntry>();
+            KLineBean kLine = null;
+            ArrayList<Entry> lineEntries = new ArrayList<Entry>();
+            List<BarEntry> barEntries = new ArrayList<BarEntry>();
             // i and j always move together, so bar j is bar i.
             for (int i = 0, j = 0; i < kLineDatas.size(); j++, i++) {
-                kLineTemp = kLineDatas.get(j);
+                kLine = kLineDatas.get(j);
                 // A null bar yields a NaN line point and no bar entry. The bar set can then hold
                 // fewer entries than there are x labels; every entry keeps its index i.
-                if (kLineTemp == null) {
-                    k_lineChart.add(new Entry(Float.NaN, i));
+                if (kLine == null) {
+                    lineEntries.add(new Entry(Float.NaN, i));
                 } else {
-                    k_lineChart.add(new Entry(kLineDatas.get(i).close, i));
-                    bar_lineChart.add(new BarEntry(kLineDatas.get(i).close, i));
+                    lineEntries.add(new Entry(kLineDatas.get(i).close, i));
+                    barEntries.add(new BarEntry(kLineDatas.get(i).close, i));
                 }
             }
             // 设置曲线值
             ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
             // The second line is the BOLL middle band, computed in setupChartData before this
             // runs.
-            lineDataSets.add(createMinuteLineSet(0, dataParser.getXVals(), k_lineChart));
+            lineDataSets.add(createMinuteLineSet(0, dataParser.getXVals(), lineEntries));
             lineDataSets.add(createMinuteLineSet(1, dataParser.getXVals(), dataParser.getBollDataMB()));
             LineData lineData = new LineData(dataParser.getXVals(), lineDataSets);
             lineData.setHighlightEnabled(false);
 
             // A transparent bar per point carries the highlight, because both line sets and the
             // line data have highlighting turned off.
-            BarDataSet barDataSet = new BarDataSet(bar_lineChart, "");
+            BarDataSet barDataSet = new BarDataSet(barEntries, "");
             barDataSet.setHighlightEnabled(true);
             barDataSet.setHighLightAlpha(255);
             barDataSet.setHighLightColor(getResources().getColor(R.color.marker_line_bg));
@@ -1075,7 +1075,7 @@ public class KLineView extends RelativeLayout {
         colorList.add(getResources().getColor(R.color.decreasing_color));
         barDataSet.setColors(colorList);
         BarData barData = new BarData(dataParser.getXVals(), barDataSet);
-        dataParser.initVlumeMA(kLineDatas);
+        dataParser.initVolumeMA(kLineDatas);
         // 设置曲线值，指标
         ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
         lineDataSets.add(createMaLineSet(0, dataParser.getXVals(), dataParser.getMa5DataV()));

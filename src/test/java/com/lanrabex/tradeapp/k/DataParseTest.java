@@ -114,7 +114,7 @@ public class DataParseTest {
     public void movingAveragesAndBollFollowTheirWindows() throws Exception {
         DataParse p = step();
         p.initKLineMA(p.getKLineDatas());
-        p.initVlumeMA(p.getKLineDatas());
+        p.initVolumeMA(p.getKLineDatas());
         p.initBOLL(p.getKLineDatas());
         p.initBOLL(p.getKLineDatas());
         check("MA5", p.getMa5DataL(), 90, 3, NaN, 4, 10, 31, 14);

@@ -44,14 +44,14 @@ public class FundListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FundHolder fundHolder = (FundHolder) holder;
         FundInfoBean.ListBean listBean = funds.get(position);
-        int linearLayoutColor = 0xff121E2B;
-        int linearLayoutColor2 = 0xff0E1823;
+        int evenRowColor = 0xff121E2B;
+        int oddRowColor = 0xff0E1823;
         // Rows alternate background by even or odd position. Both branches set a colour, so a
         // reused row never keeps the wrong one.
         if (position % 2 == 0) {
-            fundHolder.itemLayout.setBackgroundColor(linearLayoutColor);
+            fundHolder.itemLayout.setBackgroundColor(evenRowColor);
         } else {
-            fundHolder.itemLayout.setBackgroundColor(linearLayoutColor2);
+            fundHolder.itemLayout.setBackgroundColor(oddRowColor);
         }
         fundHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

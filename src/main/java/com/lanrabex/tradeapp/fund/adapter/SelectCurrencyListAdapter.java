@@ -43,12 +43,12 @@ public class SelectCurrencyListAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SelectCurrencyHolder selectCurrencyHolder = (SelectCurrencyHolder) holder;
         List<String> itemList = items.get(position);
-        int linearLayoutColor = 0xff121E2B;
-        int linearLayoutColor2 = 0xff0E1823;
+        int evenRowColor = 0xff121E2B;
+        int oddRowColor = 0xff0E1823;
         if (position % 2 == 0) {
-            selectCurrencyHolder.itemLayout.setBackgroundColor(linearLayoutColor);
+            selectCurrencyHolder.itemLayout.setBackgroundColor(evenRowColor);
         } else {
-            selectCurrencyHolder.itemLayout.setBackgroundColor(linearLayoutColor2);
+            selectCurrencyHolder.itemLayout.setBackgroundColor(oddRowColor);
         }
         selectCurrencyHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

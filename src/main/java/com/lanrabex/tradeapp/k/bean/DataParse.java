@@ -164,7 +164,7 @@ public class DataParse {
         fill(ma10DataL, sma(close, 10));
     }
 
-    public void initVlumeMA(ArrayList<KLineBean> datas) {
+    public void initVolumeMA(ArrayList<KLineBean> datas) {
         double[] vol = values(datas, 'v');
         fill(ma5DataV, sma(vol, 5));
         fill(ma10DataV, sma(vol, 10));

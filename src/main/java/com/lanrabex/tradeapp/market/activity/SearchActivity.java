@@ -155,13 +155,13 @@ public class SearchActivity extends BaseActivity {
     public class SearchTextWatcher implements TextWatcher {
         private final int maxLength = 10;
 
-        private CharSequence beforText;
+        private CharSequence beforeText;
         private int selectionStart;
         private int selectionEnd;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            beforText = s;
+            beforeText = s;
         }
 
         @Override
